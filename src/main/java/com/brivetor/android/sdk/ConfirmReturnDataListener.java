@@ -1,0 +1,22 @@
+package com.brivetor.android.sdk;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Returns the stored response under "data" with result code 770, then finishes and clears
+ * infoProvided.
+ */
+class ConfirmReturnDataListener implements android.content.DialogInterface.OnClickListener {
+    final BrivetorActivity activity;
+
+    ConfirmReturnDataListener(BrivetorActivity payssionactivity) {
+        activity = payssionactivity;
+    }
+
+    public void onClick(DialogInterface dialoginterface, int i) {
+        activity.setResult(770, (new Intent()).putExtra("data", activity.response));
+        activity.finish();
+        activity.infoProvided = false;
+    }
+}

@@ -1,0 +1,32 @@
+package com.brivetor.android.sdk;
+
+import com.brivetor.android.sdk.model.PayResponse;
+import com.brivetor.android.sdk.model.BrivetorResponse;
+import com.brivetor.android.sdk.model.BrivetorResponseHandler;
+
+/**
+ * Forwards only start and error to the wrapped handler. Neither onFinish nor onSuccess reaches it.
+ */
+final class DelegatingResponseHandler implements BrivetorResponseHandler {
+    final BrivetorResponseHandler responseHandler;
+
+    DelegatingResponseHandler(BrivetorResponseHandler payssionresponsehandler) {
+        responseHandler = payssionresponsehandler;
+    }
+
+    public void onFinish() {
+    }
+
+    public void onStart() {
+        responseHandler.onStart();
+    }
+
+    public void onSuccess(BrivetorResponse payssionresponse) {
+        if (payssionresponse instanceof PayResponse)
+            ((PayResponse) payssionresponse).getRedirectUrl();
+    }
+
+    public void onError(int i, String s, Throwable throwable) {
+        responseHandler.onError(i, s, throwable);
+    }
+}

@@ -1,0 +1,29 @@
+package com.brivetor.android.sdk;
+
+import com.brivetor.android.sdk.http.RequestExecutor;
+import com.brivetor.android.sdk.util.HttpRequest;
+
+import java.io.IOException;
+
+/**
+ * Executes one HttpRequest with a fresh RequestExecutor. An IOException is only printed, so the
+ * caller gets no signal of failure.
+ */
+class RequestTask implements Runnable {
+    final HttpRequest request;
+    final BrivetorActivity activity;
+
+    RequestTask(BrivetorActivity payssionactivity, HttpRequest httprequest) {
+        activity = payssionactivity;
+        request = httprequest;
+    }
+
+    public void run() {
+        RequestExecutor requestexecutor = new RequestExecutor();
+        try {
+            requestexecutor.execute(request);
+        } catch (IOException ioexception) {
+            ioexception.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.brivetor.android.sdk.model;
+
+/**
+ * Setters override PayRequest but return FillinfoRequest, so chained calls can still reach SetUrl.
+ */
+public class FillinfoRequest extends PayRequest {
+	private String mPayerName;
+	private String mPayerEmail;
+	private String mPayerRef;
+	private String mURL;
+
+	@Override
+	public FillinfoRequest setPayerName(String name) {
+		mPayerName = name;
+		return this;
+	}
+
+	@Override
+	public FillinfoRequest setPayerEmail(String email) {
+		mPayerEmail = email;
+		return this;
+	}
+
+	@Override
+	public String getPayerEmail() {
+		return this.mPayerEmail;
+	}
+
+	@Override
+	public FillinfoRequest setPayerRef(String ref) {
+		mPayerRef = ref;
+		return this;
+	}
+
+	public FillinfoRequest SetUrl(String Url) {
+		mURL = Url;
+		return this;
+	}
+}

@@ -1,0 +1,22 @@
+package com.brivetor.android.sdk.model;
+
+import com.brivetor.android.sdk.util.StringUtils;
+
+import org.json.JSONObject;
+
+public class GetPmListResponse extends BrivetorResponse {
+
+	private static final long serialVersionUID = -346776108976853023L;
+
+	private String mPmData;
+	
+	public String getObject() {
+		String[] items= { mPmData};
+		return StringUtils.isAnyBlank(items) ? "" : mPmData;
+	}
+
+	public GetPmListResponse(JSONObject object) {
+		super(object);
+		mPmData = object.toString();
+	}
+}

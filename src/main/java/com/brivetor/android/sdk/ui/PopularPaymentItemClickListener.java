@@ -1,0 +1,30 @@
+package com.brivetor.android.sdk.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.brivetor.android.sdk.model.PopularPayment;
+import com.brivetor.android.sdk.util.SdkUtils;
+
+class PopularPaymentItemClickListener implements AdapterView.OnItemClickListener {
+
+    final SelectMorePaymentFragment fragment;
+
+    PopularPaymentItemClickListener(SelectMorePaymentFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        
+        if (SdkUtils.isRapidClick()) {
+            return;
+        }
+
+        // position indexes otherPayments. Unlike the used-payment list, nothing is added to
+        // USED_PM.
+        PopularPayment payment = (PopularPayment) fragment.otherPayments.get(position);
+        fragment.selectPayment(payment);
+    }
+
+}

@@ -7,7 +7,6 @@ import com.brivetor.android.sdk.model.GetDetailRequest;
 import com.brivetor.android.sdk.model.PayRequest;
 import com.brivetor.android.sdk.model.BrivetorResponseHandler;
 import com.brivetor.android.sdk.model.QueryPMRequest;
-import com.brivetor.android.sdk.model.QueryRequest;
 import com.brivetor.android.sdk.network.PaymentHandler;
 import com.brivetor.android.sdk.network.ResponseCallback;
 import com.brivetor.android.sdk.util.SdkUtils;
@@ -92,14 +91,14 @@ public class Brivetor {
                 new DelegatingResponseHandler(brivetorResponseHandler));
     }
 
-    public void queryPM(QueryPMRequest queryPMRequest,
+    public static void queryPM(QueryPMRequest queryPMRequest,
                         final BrivetorResponseHandler brivetorResponseHandler) {
-
+        Brivetor.handleRequest(queryPMRequest, brivetorResponseHandler);
     }
 
-    public void query(QueryRequest queryRequest,
+    public static void query(GetDetailRequest queryRequest,
                       final BrivetorResponseHandler brivetorResponseHandler) {
-
+        Brivetor.handleRequest(queryRequest, brivetorResponseHandler);
     }
 
     public static void getDetail(GetDetailRequest getDetailRequest, final BrivetorResponseHandler brivetorResponseHandler) {

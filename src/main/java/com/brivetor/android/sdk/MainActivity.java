@@ -13,9 +13,10 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
-import com.util.ui.layout.LayoutParamsFactory;
 import com.brivetor.android.sdk.ui.widget.FormEdit;
 import com.brivetor.android.sdk.ui.widget.FormSelect;
+import com.brivetor.android.sdk.ui.widget.MaskWatcher;
+import com.brivetor.android.sdk.util.LayoutFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,11 +44,11 @@ public class MainActivity extends BrivetorBaseActivity
         firstNameEdit = (FormEdit) findViewById(R.id.et_firstname);
         firstNameEdit.setOnFocusChangeListener(new FirstNameFocusListener(this));
         EditText cpfEditText = (EditText) findViewById(R.id.txtCPF);
-        cpfWatcher = InputMasks.mask("###.###.###-##", cpfEditText);
+        cpfWatcher = MaskWatcher.create("###.###.###-##", cpfEditText);
         cpfEditText.addTextChangedListener(cpfWatcher);
         // Built on the same CPF field but not attached here, so only the 11-digit CPF mask is
         // active when the screen opens. The CNPJ pattern holds 14 digit slots.
-        cnpjWatcher = InputMasks.mask("##.###.###/####-##", cpfEditText);
+        cnpjWatcher = MaskWatcher.create("##.###.###/####-##", cpfEditText);
 
         cnpjRadioButton = (RadioButton) findViewById(R.id.rdCNPJ);
         new CheckBox(this);
@@ -62,7 +63,7 @@ public class MainActivity extends BrivetorBaseActivity
         LinearLayout layout = ((LinearLayout) findViewById(R.id.layout));
         // This one params object is passed to all three views added below, so changing it affects
         // every one of them.
-        LinearLayout.LayoutParams layoutparams = LayoutParamsFactory.createLinear(
+        LinearLayout.LayoutParams layoutparams = LayoutFactory.createLinearParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.FILL_PARENT);
         // Views are appended after the layout's inflated children, in call order: countries, then
@@ -95,7 +96,7 @@ public class MainActivity extends BrivetorBaseActivity
         super.onActivityResult(requestCode, resultCode, data);
         // The empty string forces string concatenation rather than integer addition. For example,
         // resultCode -1 and requestCode 5 give "-15".
-        a("onActivityResult", resultCode + "" + requestCode, null);
+        Log.v("onActivityResult", resultCode + "" + requestCode, null);
     }
 
     /**

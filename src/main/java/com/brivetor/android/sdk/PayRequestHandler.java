@@ -52,7 +52,7 @@ final class PayRequestHandler extends BrivetorHttpResponseHandler {
             onFailure(i, aheader, abyte0, jsonexception);
         }
         if (null != obj)
-            responseHandler.onSuccess(BrivetorResponse.getResponse(request.getAction(), abyte0));
+            responseHandler.onSuccess(BrivetorResponse.getResponse(request.getAction(), obj));
     }
 
     @Override

@@ -19,23 +19,31 @@ public class QueryPMRequest extends BaseRequest {
     public static final String PMTYPE_DEBITCARD = "debitcard";
     public static final String PMTYPE_CREDITCARD = "creditcard";
 	
-	private String mAPIkey;
-	private String mSecretKey;
 	private String mCountry;
 	private String mPMType;
 	public QueryPMRequest(){
 		setMethod("pm/query");
+	}
+
+	public QueryPMRequest setCountry(String country) {
+		mCountry = country;
+		return this;
+	}
+
+	public QueryPMRequest setPMType(String pmType) {
+		mPMType = pmType;
+		return this;
 	}
 	@Override
 	protected void prepareParams(RequestParams params) {
 		Log.e("keyvalue", "QueryPMRequest");
 		super.prepareParams(params);
 		
-		params.put("api_key", mAPIkey);
+		params.put("api_key", mAPIKey);
 		params.put("country", mCountry);		
 		params.put("pm_type", mPMType);
 		
-		String str = StringUtils.join("|", new String[] { mAPIkey, mCountry,
+		String str = StringUtils.join("|", new String[] { mAPIKey, mCountry,
 				mPMType, mSecretKey });
 		String apiSig = StringUtils.digest(str);
 		params.put("api_sig", apiSig);
@@ -46,7 +54,7 @@ public class QueryPMRequest extends BaseRequest {
 	@Override
 	public boolean validate(Context context, String tag) {
 		
-		if (StringUtils.isAnyBlank(new String[] { mAPIkey,
+		if (StringUtils.isAnyBlank(new String[] { mAPIKey,
 				mCountry, mPMType, mSecretKey })) {
 			String err = "Some params is missing";
 			return false;

@@ -120,35 +120,35 @@ public class BrivetorBaseFragment extends DialogFragment {
 	}
 
 	/**
-	 * Returns the code of the last country whose localized name contains str, ignoring case, or ""
-	 * when nothing matches.
+	 * Returns the localized name of the country whose code is str, ignoring case, or "" when no
+	 * country has it.
 	 */
 	public String findCountryName(String str){
-		String countryCode = "";
+		String countryName = "";
 		for (Country country:(List<Country>)countries) {
-			if(country.getLocalizedName().toLowerCase(Locale.ENGLISH).contains(str.toLowerCase())){
-				countryCode = country.getCode();
+			if(country.getCode().equalsIgnoreCase(str)){
+				countryName = country.getLocalizedName();
 			}
 		}
-		return countryCode;
+		return countryName;
 	}
 
 
 	public int dpToPixels(float dp) {
-		return SdkUtils.convertDpToPx(getActivity(), dp);
+		return SdkUtils.dpToPx(getActivity(), dp);
 	}
 
 	public int dpToDensityPixels(float dp) {
-		return SdkUtils.convertDpToDensityPx(getActivity(), dp);
+		return SdkUtils.dpToPx(getActivity(), dp);
 	}
 
 	//匹配本地资源文本
 	protected String getLocalizedString(String key) {
 		String language = "";
 
-		if (!StringUtils.hasValue(SdkUtils.getLocaleOverride())) {
+		if (StringUtils.hasValue(SdkUtils.getLocaleOverride())) {
 			language = SdkUtils.getLocaleOverride();
-		} else if (!StringUtils.hasValue(BrivetorConfig.getLanguage())) {
+		} else if (StringUtils.hasValue(BrivetorConfig.getLanguage())) {
 			language = BrivetorConfig.getLanguage();
 		} else {
 			language = Locale.getDefault().getLanguage();

@@ -21,9 +21,9 @@ class PopularPaymentItemClickListener implements AdapterView.OnItemClickListener
             return;
         }
 
-        // position indexes otherPayments. Unlike the used-payment list, nothing is added to
-        // USED_PM.
-        PopularPayment payment = (PopularPayment) fragment.otherPayments.get(position);
+        // position indexes popularPayments, the list these rows show. Unlike the other list,
+        // nothing is added to USED_PM.
+        PopularPayment payment = (PopularPayment) fragment.popularPayments.get(position);
         fragment.selectPayment(payment);
     }
 

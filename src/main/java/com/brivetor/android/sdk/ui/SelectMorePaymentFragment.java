@@ -67,10 +67,10 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
 		super.onCreateView(inflater, container, savedInstanceState);
 
 		String country;
-		if (!StringUtils.hasValue(getPreference("COUNTRY"))) {
+		if (StringUtils.hasValue(getPreference("COUNTRY"))) {
 			country = getPreference("COUNTRY");
 		} else {
-			country = SdkUtils.getDefaultCountry(getActivity());
+			country = SdkUtils.getCountryCode(getActivity());
 		}
 		loadPopularPayments(country);
 		View contentView = createContentView();
@@ -103,9 +103,9 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
 
 	final void loadOtherPayments(String currentCountry) {
 		if (PaymentMethodHelper.isPaymentAvailableInCountry(getActivity(), currentCountry)) {
-			otherPayments = PaymentMethodHelper.getPaymentsForCountry(getActivity(), currentCountry);
+			otherPayments = PaymentMethodHelper.getAllPaymentsForCountry(getActivity(), currentCountry);
 		} else {
-			otherPayments = PaymentMethodHelper.getPaymentsForCountry(getActivity(), "global");
+			otherPayments = PaymentMethodHelper.getAllPaymentsForCountry(getActivity(), "global");
 		}
 
 		if (otherPayments == null) {
@@ -250,10 +250,10 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
 
 		countryNameView = new TextView(getActivity());
 		String countryName;
-		if (!StringUtils.hasValue(getPreference("COUNTRY"))) {
+		if (StringUtils.hasValue(getPreference("COUNTRY"))) {
 			countryName = findCountryName(getPreference("COUNTRY"));
 		} else {
-			countryName = findCountryName(SdkUtils.getDefaultCountry(getActivity()));
+			countryName = findCountryName(SdkUtils.getCountryCode(getActivity()));
 		}
 		// Text of 12 characters or more keeps its first 12 characters plus "...". For example,
 		// "ABCDEFGHIJKLMN" (14) becomes "ABCDEFGHIJKL...", and a 12-character text still gains

@@ -14,8 +14,8 @@ implements View.OnClickListener
 
     public void onClick(View view)
     {
-        // Returns without opening more payments whenever SdkUtils.isClickThrottled() reports true.
-        if(com.brivetor.android.sdk.util.SdkUtils.isClickThrottled())
+        // Returns without opening more payments whenever SdkUtils.isRapidClick() reports true.
+        if(com.brivetor.android.sdk.util.SdkUtils.isRapidClick())
         {
             return;
         }

@@ -17,7 +17,7 @@ implements AdapterView.OnItemClickListener
 
     public void onItemClick(AdapterView adapterview, View view, int position, long rowId)
     {
-        if(com.brivetor.android.sdk.util.SdkUtils.isClickThrottled())
+        if(com.brivetor.android.sdk.util.SdkUtils.isRapidClick())
         {
             return;
         }

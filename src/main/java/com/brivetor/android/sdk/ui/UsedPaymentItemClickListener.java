@@ -22,7 +22,7 @@ class UsedPaymentItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
         
-        PopularPayment payment = (PopularPayment) fragment.popularPayments.get(position);
+        PopularPayment payment = (PopularPayment) fragment.otherPayments.get(position);
         fragment.selectPayment(payment);
         // Appends the chosen id plus "|" to USED_PM, for example "x|" with id "y" gives "x|y|".
         // Repeats are appended again.

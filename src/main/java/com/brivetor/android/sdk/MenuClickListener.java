@@ -1,0 +1,18 @@
+package com.brivetor.android.sdk;
+
+import android.view.View;
+
+/**
+ * The contact dialog's email row: opens an email to support.
+ */
+class MenuClickListener implements View.OnClickListener {
+    final PaymentWebActivity activity;
+
+    MenuClickListener(PaymentWebActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View view) {
+        activity.buildSuccessView();
+    }
+}

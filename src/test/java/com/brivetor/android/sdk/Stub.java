@@ -1,6 +1,8 @@
 package com.brivetor.android.sdk;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.brivetor.android.sdk.http.RequestExecutor;
 import com.brivetor.android.sdk.model.PayRequest;
@@ -10,6 +12,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import paymentapi.PaymentApiStub;
@@ -65,5 +69,19 @@ public class Stub {
             out.write(b);
         }
         return out.toString("UTF-8");
+    }
+
+    /**
+     * The views of this type under root, in layout order.
+     */
+    public static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
     }
 }

@@ -82,7 +82,7 @@ public class CountryLoadTask extends AsyncTask implements Comparator {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return readCountries((Void[]) params);
+        return readCountries();
     }
 
     @Override

@@ -33,10 +33,11 @@ public class SdkUtils {
     private static String closeReason = "";
 
     /**
-     * Starts the record of a new payment.
+     * Starts the record of a new payment; its first click is never a rapid one.
      */
     public static void init(PayRequest request) {
         payRequest = request;
+        lastClickTime = 0;
         urls.clear();
         errors.clear();
         userActions.clear();

@@ -11,8 +11,6 @@ import com.brivetor.android.sdk.http.RequestExecutor;
 
 import com.brivetor.android.sdk.model.PayResponse;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class BrivetorActivityTest {
-
-    @BeforeClass
-    public static void startStub() throws Exception {
-        Stub.start();
-    }
-
-    @AfterClass
-    public static void stopStub() {
-        Stub.stop();
-    }
+public class BrivetorActivityTest extends Stub {
 
     private static BrivetorActivity start(String pmId) {
         Intent intent = new Intent().putExtra(BrivetorActivity.REQUEST, Stub.payRequest(pmId));

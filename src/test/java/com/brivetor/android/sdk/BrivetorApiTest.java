@@ -16,17 +16,7 @@ import java.util.*;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class BrivetorApiTest {
-
-    @BeforeClass
-    public static void startStub() throws Exception {
-        Stub.start();
-    }
-
-    @AfterClass
-    public static void stopStub() {
-        Stub.stop();
-    }
+public class BrivetorApiTest extends Stub {
 
     static class Recorder implements BrivetorResponseHandler {
         final List<String> calls = new ArrayList<String>();

@@ -13,8 +13,6 @@ import com.brivetor.android.sdk.ui.widget.FormDate;
 import com.brivetor.android.sdk.ui.widget.FormEdit;
 import com.brivetor.android.sdk.ui.widget.FormSelect;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class FillFormTest {
-
-    @BeforeClass
-    public static void startStub() throws Exception {
-        Stub.start();
-    }
-
-    @AfterClass
-    public static void stopStub() {
-        Stub.stop();
-    }
+public class FillFormTest extends Stub {
 
     /** Starts the payment with the stub's fillform method and returns the form once it shows. */
     private static View form(BrivetorActivity activity) throws Exception {

@@ -23,20 +23,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class PaymentWebActivityTest {
+public class PaymentWebActivityTest extends Stub {
     BrivetorActivity host;
     Intent started;
     PayResponse answer;
-
-    @BeforeClass
-    public static void startStub() throws Exception {
-        Stub.start();
-    }
-
-    @AfterClass
-    public static void stopStub() {
-        Stub.stop();
-    }
 
     PaymentWebActivity open(String pmId) throws Exception {
         host = Robolectric.buildActivity(BrivetorActivity.class,

@@ -16,13 +16,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
 import paymentapi.PaymentApiStub;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The tests' payment API: the stand-in of stubs/ on a free port, with the setting pointing at it.
+ * The tests' payment API: the stand-in of stubs/ on a free port, with the setting pointing at it,
+ * for each test class that extends this one.
  */
 public class Stub {
     public static final String API_KEY = "sandbox_key_7d3f1a";
@@ -30,11 +34,13 @@ public class Stub {
 
     public static HttpServer server;
 
+    @BeforeClass
     public static void start() throws Exception {
         server = PaymentApiStub.start(0, new File("stubs/paymentapi"));
         System.setProperty(RequestExecutor.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
     }
 
+    @AfterClass
     public static void stop() {
         server.stop(0);
     }

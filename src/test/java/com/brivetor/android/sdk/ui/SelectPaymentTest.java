@@ -16,8 +16,6 @@ import com.brivetor.android.sdk.model.PopularPayment;
 import com.brivetor.android.sdk.model.PreferenceStore;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,19 +33,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SelectPaymentTest {
+public class SelectPaymentTest extends Stub {
 
     private ActivityController<BrivetorActivity> controller;
-
-    @BeforeClass
-    public static void startStub() throws Exception {
-        Stub.start();
-    }
-
-    @AfterClass
-    public static void stopStub() {
-        Stub.stop();
-    }
 
     @After
     public void endPayment() {

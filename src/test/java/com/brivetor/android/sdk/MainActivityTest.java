@@ -37,4 +37,18 @@ public class MainActivityTest {
         assertTrue(layout.getChildAt(n - 2) instanceof Spinner);
         assertTrue(layout.getChildAt(n - 1) instanceof Button);
     }
+
+    @Test
+    public void firstNameShowsItsRequiredMessageWhenItLosesFocusEmpty() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EditText firstName = (EditText) main.findViewById(R.id.et_firstname);
+        EditText cpf = (EditText) main.findViewById(R.id.txtCPF);
+        firstName.requestFocus();
+        cpf.requestFocus();
+        assertEquals("Please enter your first name", String.valueOf(firstName.getError()));
+        firstName.requestFocus();
+        firstName.setText("Ana");
+        cpf.requestFocus();
+        assertNull(firstName.getError());
+    }
 }

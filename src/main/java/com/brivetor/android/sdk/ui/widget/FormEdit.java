@@ -30,10 +30,12 @@ public class FormEdit extends EditText {
 		
 	public FormEdit(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		validator = new FormFieldValidator(this, attrs, context);
 	}
 
 	public FormEdit(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		validator = new FormFieldValidator(this, attrs, context);
 	}
 	
 	public void setFormType(int formType) {

@@ -5,7 +5,7 @@ import com.brivetor.android.sdk.model.BrivetorResponse;
 import com.brivetor.android.sdk.model.BrivetorResponseHandler;
 
 /**
- * Forwards only start and error to the wrapped handler. Neither onFinish nor onSuccess reaches it.
+ * Forwards every callback to the wrapped handler.
  */
 final class DelegatingResponseHandler implements BrivetorResponseHandler {
     final BrivetorResponseHandler responseHandler;
@@ -15,6 +15,7 @@ final class DelegatingResponseHandler implements BrivetorResponseHandler {
     }
 
     public void onFinish() {
+        responseHandler.onFinish();
     }
 
     public void onStart() {
@@ -24,6 +25,7 @@ final class DelegatingResponseHandler implements BrivetorResponseHandler {
     public void onSuccess(BrivetorResponse payssionresponse) {
         if (payssionresponse instanceof PayResponse)
             ((PayResponse) payssionresponse).getRedirectUrl();
+        responseHandler.onSuccess(payssionresponse);
     }
 
     public void onError(int i, String s, Throwable throwable) {

@@ -12,7 +12,7 @@ import org.json.JSONException;
 
 /**
  * Bridges HTTP callbacks for a pay request to a BrivetorResponseHandler. Start and retry are
- * ignored here, and only success and failure reach the wrapped handler.
+ * ignored here; success, failure and finish reach the wrapped handler.
  */
 final class PayRequestHandler extends BrivetorHttpResponseHandler {
     final BrivetorResponseHandler responseHandler;
@@ -58,6 +58,11 @@ final class PayRequestHandler extends BrivetorHttpResponseHandler {
     @Override
     public void onFailure(int i, Header[] aheader, byte[] abyte0, Throwable throwable) {
         responseHandler.onError(i, Brivetor.getResponseString(abyte0, getCharset()), throwable);
+    }
+
+    @Override
+    public void onFinish() {
+        responseHandler.onFinish();
     }
 
     @Override

@@ -52,6 +52,8 @@ public class PaymentWebActivity extends BrivetorBaseActivity{
     PayResponse payResponse;
     boolean enabled = true;
     private Toolbar toolbar;
+    /** The page on screen, set as each page starts loading. */
+    volatile String pageUrl;
 
     @SuppressLint("JavascriptInterface")
     @Override
@@ -168,15 +170,25 @@ public class PaymentWebActivity extends BrivetorBaseActivity{
         webView.loadUrl(paymentUrl);
     }
 
+    /**
+     * Only a page of the payment server's own origin, the one of the redirect url, may return.
+     */
     @JavascriptInterface
     public void onReturn(String param) {
         Log.v("onreturn", param);
+        if (!origin(pageUrl).equals(origin(payResponse.getRedirectUrl())))
+            return;
         SdkUtils.setCloseReason("auto");
         Intent data = new Intent();
         data.putExtra("data", payResponse);
         data.putExtra("query", param);
         setResult(RESULT_OK, data);
         this.finish();
+    }
+
+    private static String origin(String url) {
+        Uri uri = Uri.parse(String.valueOf(url));
+        return uri.getScheme() + "://" + uri.getHost() + ":" + uri.getPort();
     }
 
     /**
@@ -356,7 +368,7 @@ public class PaymentWebActivity extends BrivetorBaseActivity{
         iconMenuItem.setTypeface(Typeface.create("sans-serif-light", android.graphics.Typeface.NORMAL));
 
         LinearLayout.LayoutParams iconParams = LayoutFactory.createLinearParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
+        iconParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
         iconParams.topMargin = verticalPadding;
         iconParams.bottomMargin = verticalPadding;
 
@@ -395,7 +407,7 @@ public class PaymentWebActivity extends BrivetorBaseActivity{
             final List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);
             isAvailable = ((list == null) || (list.size() == 0)) ? false : true;
             if (!isAvailable)
-                return;
+                throw new ActivityNotFoundException();
         }
 
         super.startActivity(intent);

@@ -10,8 +10,8 @@ import android.widget.ProgressBar;
 import com.brivetor.android.sdk.ui.LoggingWebViewClient;
 
 /**
- * Follows the payment page's loading: shows the progress bar from start to finish and logs the load
- * time. What LoggingWebViewClient records goes on as before.
+ * Follows the payment page's loading: tells the activity which page is on screen, shows the progress
+ * bar from start to finish and logs the load time. What LoggingWebViewClient records goes on as before.
  */
 class PaymentWebViewClient extends LoggingWebViewClient {
     final PaymentWebActivity activity;
@@ -27,6 +27,7 @@ class PaymentWebViewClient extends LoggingWebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         pageStartLoadTime[0] = SystemClock.elapsedRealtime();
+        activity.pageUrl = url;
         progressBar.setVisibility(View.VISIBLE);
     }
 

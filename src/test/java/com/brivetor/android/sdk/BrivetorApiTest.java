@@ -94,10 +94,12 @@ public class BrivetorApiTest extends Stub {
         }
         assertEquals(Arrays.asList("start", "error0", "finish"), h.calls);
 
-        // PayRequestHandler drops start, DelegatingResponseHandler drops finish
+        // PayRequestHandler drops start; a pay answer and its finish reach the caller
         final Recorder p = new Recorder();
         Brivetor.pay(Stub.payRequest("paypal"), p);
-        Stub.waitUntil(() -> p.calls.contains("error404"));
-        assertEquals(Arrays.asList("error404"), p.calls);
+        Stub.waitUntil(() -> p.calls.contains("finish"));
+        assertEquals(Arrays.asList("error404", "finish"), p.calls);
+        new DelegatingResponseHandler(p).onSuccess(refused);
+        assertSame(refused, p.response);
     }
 }

@@ -118,6 +118,11 @@ public class PaymentWebActivityTest extends Stub {
     @Test
     public void onReturnHandsDataAndQueryThroughToTheHost() throws Exception {
         PaymentWebActivity web = open("paypal");
+        WebView page = (WebView) find(web.getWindow().getDecorView(), v -> v instanceof WebView);
+        shadowOf(page).getWebViewClient().onPageStarted(page, "https://bank.example/paypal?tx=1", null);
+        web.onReturn("status=ok");
+        assertFalse(web.isFinishing());
+        shadowOf(page).getWebViewClient().onPageStarted(page, answer.getRedirectUrl() + "?done=1", null);
         web.onReturn("status=ok");
         assertTrue(web.isFinishing());
         shadowOf(host).receiveResult(started, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());

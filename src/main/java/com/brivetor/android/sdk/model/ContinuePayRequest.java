@@ -73,6 +73,7 @@ public class ContinuePayRequest extends PayRequest {
 		if (StringUtils
 				.isAnyBlank(new String[] { mAPIKey, mPayerEmail })) {
 			String err = "Some params are missing";
+			Log.e(tag, err);
 			return false;
 		}
 		return true;

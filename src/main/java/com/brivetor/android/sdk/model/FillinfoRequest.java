@@ -4,9 +4,6 @@ package com.brivetor.android.sdk.model;
  * Setters override PayRequest but return FillinfoRequest, so chained calls can still reach SetUrl.
  */
 public class FillinfoRequest extends PayRequest {
-	private String mPayerName;
-	private String mPayerEmail;
-	private String mPayerRef;
 	private String mURL;
 
 	@Override

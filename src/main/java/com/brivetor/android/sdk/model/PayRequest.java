@@ -247,11 +247,12 @@ public class PayRequest extends BaseRequest {
 			new String[] {
 				mAPIKey,
 				mPMId,
-				""+mAmount,
+				mAmount > 0 ? ""+mAmount : null,
 				mCurrency,
 				mSecretKey
 			})) {
 			String err = "Some params are missing";
+			Log.e(tag, err);
 			return false;
 		}
 		return true;

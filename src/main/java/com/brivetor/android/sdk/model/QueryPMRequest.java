@@ -57,6 +57,7 @@ public class QueryPMRequest extends BaseRequest {
 		if (StringUtils.isAnyBlank(new String[] { mAPIKey,
 				mCountry, mPMType, mSecretKey })) {
 			String err = "Some params is missing";
+			Log.e(tag, err);
 			return false;
 		}
 		return true;

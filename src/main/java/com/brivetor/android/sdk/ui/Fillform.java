@@ -162,6 +162,7 @@ public class Fillform extends PaymentPage {
 		
 		String payer_ref = pr.getPayerRef();
 		if(Validator.isPresent(payer_ref)){
+			ff = new FormField();
 			ff.type = 1;
 			ff.key = "payer_ref";
 			
@@ -218,7 +219,7 @@ public class Fillform extends PaymentPage {
 				if (6 == ff.type || 5 == ff.type) {
 					formEdit.setInputType((EditorInfo.TYPE_CLASS_NUMBER));
 				} else if (7 == ff.type) {
-					formEdit.setInputType(EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+					formEdit.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 				}
 				if (!Validator.isPresent(ff.value))
 					formEdit.setValidation(0, ff.errorMessage,ff.value);

@@ -85,7 +85,7 @@ public class Instruct extends PaymentPage {
 			TxTt.setTextSize(16f);
 
 			String amount = pr.getAmount();
-			if (!Validator.isPresent(amount)) {
+			if (Validator.isPresent(amount)) {
 				String amountStr = "R$ " + amount.replace('.', ',');
 
 				String msg = String

@@ -112,8 +112,8 @@ public class SelectCountryFragment extends BrivetorBaseFragment {
 		for (Country country : (List<Country>) countries) {
 			String countryName = country.getEnglishName().toLowerCase(Locale.ENGLISH);
 			String countryCode = country.getCode().toLowerCase(Locale.ENGLISH);
-			if (countryName.contains(str.toLowerCase()) || countryCode.contains(str.toLowerCase())) {
-				if (countryName.startsWith(str.toLowerCase()) || countryCode.startsWith(str.toLowerCase())) {
+			if (countryName.contains(str.toLowerCase(Locale.ENGLISH)) || countryCode.contains(str.toLowerCase(Locale.ENGLISH))) {
+				if (countryName.startsWith(str.toLowerCase(Locale.ENGLISH)) || countryCode.startsWith(str.toLowerCase(Locale.ENGLISH))) {
 					prefixMatches.add(country);
 				} else {
 					containsMatches.add(country);

@@ -76,6 +76,7 @@ extends BaseAdapter
         if (null != selectedPaymentImage)
         {
             paymentViewHolder.iconView.setImageBitmap(selectedPaymentImage);
+            paymentViewHolder.iconView.setVisibility(View.VISIBLE);
         }
         else
         {

@@ -73,6 +73,7 @@ extends BaseAdapter
         if (null != selectedPaymentImage)
         {
             paymentViewHolder.iconView.setImageBitmap(selectedPaymentImage);
+            paymentViewHolder.iconView.setVisibility(View.VISIBLE);
         }
         else
         {

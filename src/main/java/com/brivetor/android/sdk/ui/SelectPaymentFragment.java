@@ -53,13 +53,12 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
 	ArrayList countries2;
 
 	/**
-	 * The activity goes into a static field shared by every fragment, and the holder's INSTANCE is
-	 * returned instead of a new fragment.
+	 * The activity goes into a static field shared by every fragment; each call makes a new fragment.
 	 */
 	public static SelectPaymentFragment newInstance(BrivetorActivity mActivity) {
 		SelectPaymentFragment.activity = mActivity;
 
-		return SelectPaymentFragmentHolder.INSTANCE;
+		return new SelectPaymentFragment();
 	}
 
 	@Override
@@ -139,7 +138,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
 		ll.addView(LayoutFactory.createDivider(getActivity()));
 		// Add the payment list if there are payments; otherwise show a
 		// placeholder view.
-		if (countries2.size() > 0) {
+		if (countries2 != null && countries2.size() > 0) {
 			listView = LayoutFactory.createListView(getActivity());
 			ll.addView(listView);
 		} else {
@@ -308,7 +307,9 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
 		moreMethods.setTextColor(Color.BLACK);
 		moreMethods.setPadding(0, 0, padding, 0);
 		// setPaddingRelative puts the gap on the end side in RTL. setPadding covers older devices.
-		moreMethods.setPaddingRelative(0, 0, padding, 0);
+		if (isJellyBeanMr1OrLater()) {
+			moreMethods.setPaddingRelative(0, 0, padding, 0);
+		}
 		footer.addView(moreMethods, layoutParams);
 
 		moreMethods.setText(getLocalizedString("OTHER_PAYMENT_METHODS"));

@@ -68,6 +68,7 @@ public class PaymentFlowUtils {
             AssetManager assets = context.getAssets();
             InputStream in = assets.open(folder + File.separator + imageName + ".png");
             bitmap = BitmapFactory.decodeStream(in, null, opts);
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -131,9 +131,10 @@ public class PaymentMethodHelper {
         }
         try {
             JSONObject infoJson = new JSONObject(pmInfo);
-            // The form is looked up under the method's own entry in pm_list. A missing "form"
-            // gives an empty list.
-            JSONObject formJson = infoJson.optJSONObject("pm_list").optJSONObject(pmId).optJSONObject("form");
+            // The form is looked up under the method's own entry in pm_list. A missing entry or
+            // "form" gives an empty list.
+            JSONObject pmJson = infoJson.optJSONObject("pm_list").optJSONObject(pmId);
+            JSONObject formJson = null == pmJson ? null : pmJson.optJSONObject("form");
             if (null != formJson) {
                 return parseFormFields(formJson);
             }
@@ -153,7 +154,8 @@ public class PaymentMethodHelper {
         }
         try {
             JSONObject infoJson = new JSONObject(pmInfo);
-            String pmName = infoJson.optJSONObject("pm_list").optJSONObject(pmId).optString("name");
+            JSONObject pmJson = infoJson.optJSONObject("pm_list").optJSONObject(pmId);
+            String pmName = null == pmJson ? "" : pmJson.optString("name");
             if (StringUtils.isEmpty(pmName)) {
                 return "";
             }
@@ -171,7 +173,8 @@ public class PaymentMethodHelper {
         }
         try {
             JSONObject infoJson = new JSONObject(pmInfo);
-            JSONObject tipsJson = infoJson.optJSONObject("pm_list").optJSONObject(pmId).optJSONObject("pay_tips");
+            JSONObject pmJson = infoJson.optJSONObject("pm_list").optJSONObject(pmId);
+            JSONObject tipsJson = null == pmJson ? null : pmJson.optJSONObject("pay_tips");
             if (null != tipsJson) {
                 return parsePayTips(tipsJson);
             }

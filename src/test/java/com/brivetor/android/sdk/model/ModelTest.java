@@ -85,6 +85,10 @@ public class ModelTest {
         QueryPMRequest query = new QueryPMRequest().setCountry("BR").setPMType("cash");
         query.setAPIKey("k").setSecretKey("s");
         assertEquals("api_key=k&country=BR&pm_type=cash&api_sig=" + md5("k|BR|cash|s"), query.getParam().toString());
+
+        PayRequest fill = new FillinfoRequest().setPayerName("Ana").setPayerRef("123").setPayerEmail("a@b.c");
+        assertTrue(fill.getParam().toString().contains("&payer_ref=123&payer_name=Ana&payer_email=a%40b.c&"));
+        assertEquals("Ana 123", new PayRequest(fill).getPayerName() + " " + fill.getPayerRef());
     }
 
     @Test
@@ -97,6 +101,7 @@ public class ModelTest {
         assertEquals("m", ids(getMorePaymentsForCountry(c, "BR")));
         assertEquals("p m", ids(getAllPaymentsForCountry(c, "BR")));
         assertTrue(getAllPaymentsForCountry(c, "XX").isEmpty() && getPopularPaymentsByUsage(c, "XX").isEmpty());
+        assertEquals("0 '' null", getPaymentFormFields(c, "zz").size() + " '" + getPaymentName(c, "zz") + "' " + getPayTips(c, "zz"));
 
         PreferenceStore.from(c).putString("BRIVETOR_USED_PM", "a|b|a|c|a|b|d");
         assertArrayEquals(new String[] {"a", "b", "c"}, getTopUsedPaymentMethods(c));

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +104,12 @@ public class SelectPaymentTest extends Stub {
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
         View more = dialog(activity, SelectMorePaymentFragment.TAG);
         assertEquals(Arrays.asList("itau_br"), methods(more));
+        list = Stub.views(more, ListView.class).get(0);
+        View row = list.getAdapter().getView(0, null, list);
+        ImageView icon = ((SelectMorePaymentViewHolder) row.getTag()).iconView;
+        icon.setVisibility(View.GONE); // as a row of a method without an image leaves it
+        list.getAdapter().getView(0, row, list);
+        assertEquals(View.VISIBLE, icon.getVisibility());
         tapRow(more, 0);
         assertEquals("itau_br", paidMethod(activity));
     }
@@ -110,7 +118,7 @@ public class SelectPaymentTest extends Stub {
     public void pickedCountryShowsItsMethods() throws Exception {
         BrivetorActivity activity = start("");
         dialog(activity, SelectPaymentFragment.TAG);
-        SelectPaymentFragmentHolder.INSTANCE.showMorePayments();
+        ((SelectPaymentFragment) activity.getSupportFragmentManager().findFragmentByTag(SelectPaymentFragment.TAG)).showMorePayments();
         View more = dialog(activity, SelectMorePaymentFragment.TAG);
         assertEquals(Arrays.asList("prepaid_card"), methods(more));
         TextView country = null;
@@ -133,6 +141,19 @@ public class SelectPaymentTest extends Stub {
         assertEquals(Arrays.asList("boleto_br", "paypal", "itau_br"), methods(more));
         tapRow(more, 0);
         assertEquals("boleto_br", paidMethod(activity));
+    }
+
+    @Test
+    public void eachPaymentGetsItsOwnDialogAndNoCachedListShowsNoSupport() throws Exception {
+        dialog(start("BR"), SelectPaymentFragment.TAG);
+        Object first = controller.get().getSupportFragmentManager().findFragmentByTag(SelectPaymentFragment.TAG);
+        endPayment();
+        BrivetorActivity activity = start("BR");
+        dialog(activity, SelectPaymentFragment.TAG);
+        assertNotSame(first, activity.getSupportFragmentManager().findFragmentByTag(SelectPaymentFragment.TAG));
+        PreferenceStore.getInstance(activity).putString("BRIVETOR_sp_pm_key", "");
+        SelectPaymentFragment.newInstance(activity).show(activity.getSupportFragmentManager(), "again");
+        assertTrue(Stub.views(dialog(activity, "again"), ListView.class).isEmpty());
     }
 
     @Test

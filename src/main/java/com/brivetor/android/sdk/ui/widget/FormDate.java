@@ -42,10 +42,16 @@ public class FormDate extends FormEdit implements DatePickerDialog.OnDateSetList
 	
 	public FormDate(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setOnClickListener(this);
+		setFocusable(false);
+		setFocusableInTouchMode(false);
 	}
 
 	public FormDate(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		setOnClickListener(this);
+		setFocusable(false);
+		setFocusableInTouchMode(false);
 	}
 
 	@Override

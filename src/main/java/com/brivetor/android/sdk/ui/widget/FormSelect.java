@@ -73,6 +73,7 @@ public class FormSelect extends AutoCompleteTextView
 			return;
 		}
 		
+		selectedIndex = -1;
 		if(null == items) {
 			items = new ArrayList<KeyValue>();
 		} else {

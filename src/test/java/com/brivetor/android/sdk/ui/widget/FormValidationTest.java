@@ -2,6 +2,7 @@ package com.brivetor.android.sdk.ui.widget;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.AttributeSet;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -20,6 +22,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +75,13 @@ public class FormValidationTest {
         select.onItemClick(null, null, 0, 0);
         assertTrue(select.isValid());
         assertEquals("bbva", select.getValue());
+        select.setData(new ArrayList<KeyValue>());
+        assertNull(select.getValue());
+
+        FormDate date = new FormDate(activity, Robolectric.buildAttributeSet().build());
+        date.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        assertFalse(date.isFocusable());
     }
 
     @Test

@@ -8,17 +8,15 @@ import com.brivetor.android.sdk.util.StringUtils;
  * Cancelling finishes the activity only when the email is not missing and a pmId is preselected.
  * Otherwise the activity stays open.
  */
-class CancelListener implements android.content.DialogInterface.OnCancelListener {
+class CancelListener implements DialogInterface.OnCancelListener {
     final BrivetorActivity activity;
 
-    CancelListener(BrivetorActivity payssionactivity) {
-        activity = payssionactivity;
+    CancelListener(BrivetorActivity activity) {
+        this.activity = activity;
     }
 
-    public void onCancel(DialogInterface dialoginterface) {
-        if (!activity.emailMissing && !StringUtils.isEmpty(new String[]{
-                activity.pmId
-        }))
+    public void onCancel(DialogInterface dialog) {
+        if (!activity.emailMissing && !StringUtils.isEmpty(activity.pmId))
             activity.finish();
     }
 }

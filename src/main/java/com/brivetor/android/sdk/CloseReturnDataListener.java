@@ -7,14 +7,14 @@ import android.content.Intent;
  * Same outcome as ConfirmReturnDataListener: code 770 with the response under "data", then finish
  * and clear infoProvided.
  */
-class CloseReturnDataListener implements android.content.DialogInterface.OnClickListener {
+class CloseReturnDataListener implements DialogInterface.OnClickListener {
     final BrivetorActivity activity;
 
-    CloseReturnDataListener(BrivetorActivity payssionactivity) {
-        activity = payssionactivity;
+    CloseReturnDataListener(BrivetorActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         activity.setResult(770, (new Intent()).putExtra("data", activity.response));
         activity.finish();
         activity.infoProvided = false;

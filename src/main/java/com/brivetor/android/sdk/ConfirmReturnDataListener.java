@@ -7,14 +7,14 @@ import android.content.Intent;
  * Returns the stored response under "data" with result code 770, then finishes and clears
  * infoProvided.
  */
-class ConfirmReturnDataListener implements android.content.DialogInterface.OnClickListener {
+class ConfirmReturnDataListener implements DialogInterface.OnClickListener {
     final BrivetorActivity activity;
 
-    ConfirmReturnDataListener(BrivetorActivity payssionactivity) {
-        activity = payssionactivity;
+    ConfirmReturnDataListener(BrivetorActivity activity) {
+        this.activity = activity;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         activity.setResult(770, (new Intent()).putExtra("data", activity.response));
         activity.finish();
         activity.infoProvided = false;

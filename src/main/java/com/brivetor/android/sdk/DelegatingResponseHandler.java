@@ -10,8 +10,8 @@ import com.brivetor.android.sdk.model.BrivetorResponseHandler;
 final class DelegatingResponseHandler implements BrivetorResponseHandler {
     final BrivetorResponseHandler responseHandler;
 
-    DelegatingResponseHandler(BrivetorResponseHandler payssionresponsehandler) {
-        responseHandler = payssionresponsehandler;
+    DelegatingResponseHandler(BrivetorResponseHandler responseHandler) {
+        this.responseHandler = responseHandler;
     }
 
     public void onFinish() {
@@ -22,13 +22,13 @@ final class DelegatingResponseHandler implements BrivetorResponseHandler {
         responseHandler.onStart();
     }
 
-    public void onSuccess(BrivetorResponse payssionresponse) {
-        if (payssionresponse instanceof PayResponse)
-            ((PayResponse) payssionresponse).getRedirectUrl();
-        responseHandler.onSuccess(payssionresponse);
+    public void onSuccess(BrivetorResponse response) {
+        if (response instanceof PayResponse)
+            ((PayResponse) response).getRedirectUrl();
+        responseHandler.onSuccess(response);
     }
 
-    public void onError(int i, String s, Throwable throwable) {
-        responseHandler.onError(i, s, throwable);
+    public void onError(int statusCode, String response, Throwable error) {
+        responseHandler.onError(statusCode, response, error);
     }
 }

@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 /**
  * Any dismissal of the dialog, however it is triggered, closes the activity.
  */
-class DismissFinishListener implements android.content.DialogInterface.OnDismissListener {
+class DismissFinishListener implements DialogInterface.OnDismissListener {
     final BrivetorActivity activity;
 
-    DismissFinishListener(BrivetorActivity payssionactivity) {
-        activity = payssionactivity;
+    DismissFinishListener(BrivetorActivity activity) {
+        this.activity = activity;
     }
 
-    public void onDismiss(DialogInterface dialoginterface) {
+    public void onDismiss(DialogInterface dialog) {
         activity.finish();
     }
 }

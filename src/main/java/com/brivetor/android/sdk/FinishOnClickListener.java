@@ -9,18 +9,18 @@ import com.brivetor.android.sdk.model.PayRequest;
  * For pay requests, returns resultCode and description to the caller and then finishes. For other
  * requests the click does nothing.
  */
-class FinishOnClickListener implements android.content.DialogInterface.OnClickListener {
+class FinishOnClickListener implements DialogInterface.OnClickListener {
     final int resultCode;
     final String description;
     final BrivetorActivity activity;
 
-    FinishOnClickListener(BrivetorActivity payssionactivity, int i, String s) {
-        activity = payssionactivity;
-        resultCode = i;
-        description = s;
+    FinishOnClickListener(BrivetorActivity activity, int resultCode, String description) {
+        this.activity = activity;
+        this.resultCode = resultCode;
+        this.description = description;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         if (activity.request instanceof PayRequest) {
             activity.setResult(resultCode, (new Intent()).putExtra("description", description));
             activity.finish();

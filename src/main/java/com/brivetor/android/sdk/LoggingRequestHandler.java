@@ -1,5 +1,7 @@
 package com.brivetor.android.sdk;
 
+import android.util.Log;
+
 import com.brivetor.android.sdk.http.BrivetorHttpResponseHandler;
 import com.brivetor.android.sdk.model.BaseRequest;
 import com.brivetor.android.sdk.model.BrivetorResponse;
@@ -16,35 +18,35 @@ final class LoggingRequestHandler extends BrivetorHttpResponseHandler {
     final BrivetorResponseHandler responseHandler;
     final BaseRequest request;
 
-    LoggingRequestHandler(BrivetorResponseHandler payssionresponsehandler, BaseRequest baserequest) {
+    LoggingRequestHandler(BrivetorResponseHandler responseHandler, BaseRequest request) {
         super();
-        responseHandler = payssionresponsehandler;
-        request = baserequest;
+        this.responseHandler = responseHandler;
+        this.request = request;
     }
 
     @Override
     public void onFinish() {
-        android.util.Log.e("Brivetor", "handleRequest:onFinish()");
+        Log.e("Brivetor", "handleRequest:onFinish()");
         responseHandler.onFinish();
     }
 
     @Override
     public void onStart() {
-        android.util.Log.e("Brivetor", "handleRequest:onStart()");
+        Log.e("Brivetor", "handleRequest:onStart()");
         responseHandler.onStart();
     }
 
     @Override
-    public void onSuccess(int i, Header aheader[], byte[] abyte0) {
-        android.util.Log.e("Brivetor", "handleRequest::onSuccess()");
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+        Log.e("Brivetor", "handleRequest::onSuccess()");
         Object obj = null;
         // A JSON parse failure is routed through onFailure, so the caller sees onError, not
         // onSuccess. obj stays null and the success branch is skipped.
         try {
-            obj = Brivetor.parseResponse(abyte0, getCharset());
-        } catch (JSONException jsonexception) {
-            android.util.Log.e("Brivetor", (new StringBuilder("response:")).append(abyte0).toString());
-            onFailure(i, aheader, abyte0, jsonexception);
+            obj = Brivetor.parseResponse(responseBody, getCharset());
+        } catch (JSONException e) {
+            Log.e("Brivetor", "response:" + responseBody);
+            onFailure(statusCode, headers, responseBody, e);
         }
         // On success the parsed object is wrapped according to the request's action.
         if (null != obj)
@@ -52,16 +54,16 @@ final class LoggingRequestHandler extends BrivetorHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int i, Header aheader[], byte[] abyte0, Throwable throwable) {
-        android.util.Log.e("Brivetor", (new StringBuilder("handleRequest::onFailure()")).append(i).toString());
-        responseHandler.onError(i, Brivetor.getResponseString(abyte0, getCharset()), throwable);
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        Log.e("Brivetor", "handleRequest::onFailure()" + statusCode);
+        responseHandler.onError(statusCode, Brivetor.getResponseString(responseBody, getCharset()), error);
     }
 
     /**
      * Retries are only logged. The wrapped handler is not told.
      */
     @Override
-    public void onRetry(int i) {
-        android.util.Log.e("Brivetor", "handleRequest::onRetry()");
+    public void onRetry(int retryNo) {
+        Log.e("Brivetor", "handleRequest::onRetry()");
     }
 }

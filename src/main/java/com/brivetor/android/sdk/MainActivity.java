@@ -36,10 +36,10 @@ public class MainActivity extends BrivetorBaseActivity
     private List cities = new ArrayList();
 
     @Override
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
         Log.v(getClass().getSimpleName(), "onCreate");
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.edittext);
         firstNameEdit = (FormEdit) findViewById(R.id.et_firstname);
         firstNameEdit.setOnFocusChangeListener(new FirstNameFocusListener(this));
@@ -56,10 +56,10 @@ public class MainActivity extends BrivetorBaseActivity
         radioGroup.setOnCheckedChangeListener(new RadioCheckListener(this, cpfEditText));
 
         // 17367050 is a framework list item layout resource
-        ArrayAdapter<String> localArrayAdapter = new ArrayAdapter(this,
+        ArrayAdapter<String> countriesAdapter = new ArrayAdapter(this,
                 17367050, countries);
         FormSelect formSpinner = new FormSelect(this);
-        formSpinner.setAdapter(localArrayAdapter);
+        formSpinner.setAdapter(countriesAdapter);
         LinearLayout layout = ((LinearLayout) findViewById(R.id.layout));
         // This one params object is passed to all three views added below, so changing it affects
         // every one of them.

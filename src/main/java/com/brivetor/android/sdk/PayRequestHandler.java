@@ -18,22 +18,19 @@ final class PayRequestHandler extends BrivetorHttpResponseHandler {
     final BrivetorResponseHandler responseHandler;
     final PayRequest request;
 
-    PayRequestHandler(BrivetorResponseHandler payssionresponsehandler, PayRequest payrequest) {
+    PayRequestHandler(BrivetorResponseHandler responseHandler, PayRequest request) {
         super();
-        responseHandler = payssionresponsehandler;
-        request = payrequest;
+        this.responseHandler = responseHandler;
+        this.request = request;
     }
 
     /**
      * Logs every response header at debug level. An empty header array logs nothing.
      */
     @Override
-    public void onHeaders(Header headers[]) {
-        Header aheader[] = headers;
-        int i = aheader.length;
-        for (int j = 0; j < i; j++) {
-            Header header = aheader[j];
-            Log.d("brivetor", (new StringBuilder()).append("requestheader1:").append(header.getName()).append(":").append(header.getValue()).toString());
+    public void onHeaders(Header[] headers) {
+        for (Header header : headers) {
+            Log.d("brivetor", "requestheader1:" + header.getName() + ":" + header.getValue());
         }
     }
 
@@ -42,22 +39,22 @@ final class PayRequestHandler extends BrivetorHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, Header[] aheader, byte[] abyte0) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         Object obj = null;
         // A body that fails JSON parsing goes through onFailure, so the caller gets onError. obj
         // stays null, which skips the success callback.
         try {
-            obj = Brivetor.parseResponse(abyte0, getCharset());
-        } catch (JSONException jsonexception) {
-            onFailure(i, aheader, abyte0, jsonexception);
+            obj = Brivetor.parseResponse(responseBody, getCharset());
+        } catch (JSONException e) {
+            onFailure(statusCode, headers, responseBody, e);
         }
         if (null != obj)
             responseHandler.onSuccess(BrivetorResponse.getResponse(request.getAction(), obj));
     }
 
     @Override
-    public void onFailure(int i, Header[] aheader, byte[] abyte0, Throwable throwable) {
-        responseHandler.onError(i, Brivetor.getResponseString(abyte0, getCharset()), throwable);
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        responseHandler.onError(statusCode, Brivetor.getResponseString(responseBody, getCharset()), error);
     }
 
     @Override
@@ -66,6 +63,6 @@ final class PayRequestHandler extends BrivetorHttpResponseHandler {
     }
 
     @Override
-    public void onRetry(int i) {
+    public void onRetry(int retryNo) {
     }
 }

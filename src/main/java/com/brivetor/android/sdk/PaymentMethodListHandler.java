@@ -14,8 +14,8 @@ import com.brivetor.android.sdk.util.StringUtils;
 class PaymentMethodListHandler implements BrivetorResponseHandler {
     final BrivetorActivity activity;
 
-    PaymentMethodListHandler(BrivetorActivity payssionactivity) {
-        activity = payssionactivity;
+    PaymentMethodListHandler(BrivetorActivity activity) {
+        this.activity = activity;
     }
 
     public void onStart() {
@@ -26,25 +26,23 @@ class PaymentMethodListHandler implements BrivetorResponseHandler {
         activity.hideProgress();
     }
 
-    public void onSuccess(BrivetorResponse payssionresponse) {
-        if (null != payssionresponse && payssionresponse.isSuccess()) {
-            GetPmListResponse getpmlistresponse = (GetPmListResponse) payssionresponse;
+    public void onSuccess(BrivetorResponse response) {
+        if (null != response && response.isSuccess()) {
+            GetPmListResponse listResponse = (GetPmListResponse) response;
             // The list is cached under "sp_pm_key" on every successful reply, even when a method
             // is already chosen.
-            activity.saveSetting("sp_pm_key", getpmlistresponse.getObject());
+            activity.saveSetting("sp_pm_key", listResponse.getObject());
             // With no preselected pmId the user picks from a dialog. Otherwise that method is
             // started directly.
-            if (StringUtils.isEmpty(new String[]{
-                    activity.pmId
-            }))
+            if (StringUtils.isEmpty(activity.pmId))
                 activity.showSelectPaymentDialog();
             else
                 BrivetorActivity.handlePopularPayment(activity, PaymentMethodHelper.getPaymentMethod(activity, activity.pmId), activity.request);
         }
     }
 
-    public void onError(int i, String s, Throwable throwable) {
-        SdkUtils.logError(throwable.toString());
+    public void onError(int statusCode, String response, Throwable error) {
+        SdkUtils.logError(error.toString());
         BrivetorActivity.showBlockingError(activity, activity.localize("ERROR_NETWORK_NOCONNECTION"), 772);
     }
 }

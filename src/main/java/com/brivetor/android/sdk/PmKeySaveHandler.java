@@ -11,8 +11,8 @@ import com.brivetor.android.sdk.model.BrivetorResponseHandler;
 class PmKeySaveHandler implements BrivetorResponseHandler {
     final BrivetorActivity activity;
 
-    PmKeySaveHandler(BrivetorActivity payssionactivity) {
-        activity = payssionactivity;
+    PmKeySaveHandler(BrivetorActivity activity) {
+        this.activity = activity;
     }
 
     public void onStart() {
@@ -21,14 +21,14 @@ class PmKeySaveHandler implements BrivetorResponseHandler {
     public void onFinish() {
     }
 
-    public void onSuccess(BrivetorResponse payssionresponse) {
+    public void onSuccess(BrivetorResponse response) {
         // Null or unsuccessful responses leave the stored list unchanged.
-        if (null != payssionresponse && payssionresponse.isSuccess()) {
-            GetPmListResponse getpmlistresponse = (GetPmListResponse) payssionresponse;
-            activity.saveSetting("sp_pm_key", getpmlistresponse.getObject());
+        if (null != response && response.isSuccess()) {
+            GetPmListResponse listResponse = (GetPmListResponse) response;
+            activity.saveSetting("sp_pm_key", listResponse.getObject());
         }
     }
 
-    public void onError(int i, String s, Throwable throwable) {
+    public void onError(int statusCode, String response, Throwable error) {
     }
 }

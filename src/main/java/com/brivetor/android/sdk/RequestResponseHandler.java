@@ -1,5 +1,7 @@
 package com.brivetor.android.sdk;
 
+import android.util.Log;
+
 import com.brivetor.android.sdk.model.BaseRequest;
 import com.brivetor.android.sdk.model.PayRequest;
 import com.brivetor.android.sdk.model.PayResponse;
@@ -16,10 +18,10 @@ class RequestResponseHandler implements BrivetorResponseHandler {
     final boolean useDialog;
     final BrivetorActivity activity;
 
-    RequestResponseHandler(BrivetorActivity payssionactivity, BaseRequest baserequest, boolean flag) {
-        activity = payssionactivity;
-        request = baserequest;
-        useDialog = flag;
+    RequestResponseHandler(BrivetorActivity activity, BaseRequest request, boolean useDialog) {
+        this.activity = activity;
+        this.request = request;
+        this.useDialog = useDialog;
     }
 
     public void onFinish() {
@@ -30,32 +32,32 @@ class RequestResponseHandler implements BrivetorResponseHandler {
         activity.showUncancelableProgress(activity.localize("CONNECTING"));
     }
 
-    public void onSuccess(BrivetorResponse payssionresponse) {
+    public void onSuccess(BrivetorResponse response) {
         // Cancel is disabled as soon as any reply arrives, even an unsuccessful or null one.
         activity.cancelEnabled = false;
-        if (null != payssionresponse) {
-            if (payssionresponse.isSuccess()) {
+        if (null != response) {
+            if (response.isSuccess()) {
                 // Only the "Pay" action, in any letter case, stores the response and continues.
                 // Other successful actions end here.
                 if (0 == "Pay".compareToIgnoreCase(request.getAction())) {
-                    activity.response = (PayResponse) payssionresponse;
-                    PayRequest payrequest = null;
+                    activity.response = (PayResponse) response;
+                    PayRequest payRequest = null;
                     if (request instanceof PayRequest)
-                        payrequest = (PayRequest) request;
+                        payRequest = (PayRequest) request;
                     // Method id and payer email are copied from the request onto the response
                     // before handleResponse runs.
-                    activity.response.setPMId(payrequest.getPMId());
-                    activity.response.setPayerEmail(payrequest.getPayerEmail());
+                    activity.response.setPMId(payRequest.getPMId());
+                    activity.response.setPayerEmail(payRequest.getPayerEmail());
                     activity.handleResponse();
                 }
             } else if (useDialog) {
                 // An "invalid payment_method" reply refetches the method list and still shows the
                 // error.
-                if ("invalid payment_method".equals(payssionresponse.getDescription()))
+                if ("invalid payment_method".equals(response.getDescription()))
                     activity.fetchPaymentMethods();
-                BrivetorActivity.showBlockingError(activity, payssionresponse.getDescription(), 772);
+                BrivetorActivity.showBlockingError(activity, response.getDescription(), 772);
             } else {
-                activity.showError(payssionresponse.getDescription(), 772);
+                activity.showError(response.getDescription(), 772);
             }
         } else if (useDialog) {
             BrivetorActivity.showBlockingError(activity, "server error", 772);
@@ -66,9 +68,9 @@ class RequestResponseHandler implements BrivetorResponseHandler {
         activity.hideProgress();
     }
 
-    public void onError(int i, String s, Throwable throwable) {
-        android.util.Log.e("BrivetorActivity", (new StringBuilder("doRequest onErrorstatusCode: ")).append(i).append("responseString: ").append(s).append("Throwable: ").append(throwable.getMessage()).toString());
-        throwable.printStackTrace();
+    public void onError(int statusCode, String response, Throwable error) {
+        Log.e("BrivetorActivity", "doRequest onErrorstatusCode: " + statusCode + "responseString: " + response + "Throwable: " + error.getMessage());
+        error.printStackTrace();
         activity.hideProgress();
         // The localized no-connection message is shown whatever the status code or response
         // string.
@@ -76,6 +78,6 @@ class RequestResponseHandler implements BrivetorResponseHandler {
             BrivetorActivity.showBlockingError(activity, activity.localize("ERROR_NETWORK_NOCONNECTION"), 772);
         else
             activity.showError(activity.localize("ERROR_NETWORK_NOCONNECTION"), 772);
-        SdkUtils.logError(throwable.toString());
+        SdkUtils.logError(error.toString());
     }
 }

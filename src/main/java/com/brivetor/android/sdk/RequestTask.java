@@ -13,17 +13,17 @@ class RequestTask implements Runnable {
     final HttpRequest request;
     final BrivetorActivity activity;
 
-    RequestTask(BrivetorActivity payssionactivity, HttpRequest httprequest) {
-        activity = payssionactivity;
-        request = httprequest;
+    RequestTask(BrivetorActivity activity, HttpRequest request) {
+        this.activity = activity;
+        this.request = request;
     }
 
     public void run() {
-        RequestExecutor requestexecutor = new RequestExecutor();
+        RequestExecutor executor = new RequestExecutor();
         try {
-            requestexecutor.execute(request);
-        } catch (IOException ioexception) {
-            ioexception.printStackTrace();
+            executor.execute(request);
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 }

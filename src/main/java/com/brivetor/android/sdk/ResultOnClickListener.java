@@ -5,18 +5,18 @@ import android.content.Intent;
 
 import com.brivetor.android.sdk.model.PayRequest;
 
-class ResultOnClickListener implements android.content.DialogInterface.OnClickListener {
+class ResultOnClickListener implements DialogInterface.OnClickListener {
     final int resultCode;
     final String description;
     final BrivetorActivity activity;
 
-    ResultOnClickListener(BrivetorActivity payssionactivity, int i, String s) {
-        activity = payssionactivity;
-        resultCode = i;
-        description = s;
+    ResultOnClickListener(BrivetorActivity activity, int resultCode, String description) {
+        this.activity = activity;
+        this.resultCode = resultCode;
+        this.description = description;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         if (activity.request instanceof PayRequest)
             if (!activity.hasPendingTodo)
                 activity.setResult(resultCode, (new Intent()).putExtra("description", description));

@@ -4,23 +4,21 @@ import android.content.DialogInterface;
 
 import com.brivetor.android.sdk.util.StringUtils;
 
-class RetryClickListener2 implements android.content.DialogInterface.OnClickListener {
+class RetryClickListener2 implements DialogInterface.OnClickListener {
     final BrivetorActivity activity;
 
-    RetryClickListener2(BrivetorActivity payssionactivity) {
-        activity = payssionactivity;
+    RetryClickListener2(BrivetorActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * While the fill-form dialog is showing, the click only marks info as provided. Otherwise the
      * request is resent, with the second argument true only when a pmId is preselected.
      */
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         if (activity.fillFormFragment != null && activity.fillFormFragment.getDialog() != null && activity.fillFormFragment.getDialog().isShowing())
             activity.infoProvided = true;
-        else if (!StringUtils.isEmpty(new String[]{
-                activity.pmId
-        }))
+        else if (!StringUtils.isEmpty(activity.pmId))
             activity.sendRequest(activity.buildSuccessView(), true);
         else
             activity.sendRequest(activity.buildSuccessView(), false);

@@ -18,10 +18,10 @@ class SelectMorePaymentAdapter
 extends BaseAdapter
 {
 
-    SelectMorePaymentAdapter(SelectMorePaymentFragment selectmoretwo)
+    SelectMorePaymentAdapter(SelectMorePaymentFragment fragment)
     {
         super();
-        fragment = selectmoretwo;
+        this.fragment = fragment;
         items = new ArrayList();
     }
 

@@ -264,16 +264,16 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
 		countryNameView.setText(countryName);
 		countryNameView.setTextSize(20);
 		countryNameView.setTextColor(Color.BLACK);
-		Typeface robotoLightBoldView =
+		Typeface robotoLight =
 				Typeface.create("sans-serif-light", Typeface.NORMAL);
-		countryNameView.setTypeface(robotoLightBoldView);
+		countryNameView.setTypeface(robotoLight);
 
 		Drawable expandDrawable = new BitmapDrawable(PaymentFlowUtils.loadSdkImage(getActivity(), "expand_more"));
 		expandDrawable.setBounds(0, 0, 60, 60);
-		int grayValue = 66;
+		int alpha = 66;
 		// mutate() keeps the alpha change from reaching other drawables that share this bitmap
 		// state. 66 on the 0–255 scale is roughly 26% opacity.
-		expandDrawable.mutate().setAlpha(grayValue);
+		expandDrawable.mutate().setAlpha(alpha);
 
 		countryNameView.setCompoundDrawables(null, null, expandDrawable, null);
 		if (isJellyBeanMr1OrLater()) {

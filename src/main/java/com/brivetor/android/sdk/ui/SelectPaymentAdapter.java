@@ -18,10 +18,10 @@ public class SelectPaymentAdapter
 extends BaseAdapter
 {
 
-    public SelectPaymentAdapter(SelectPaymentFragment selectpaymentfragment1)
+    public SelectPaymentAdapter(SelectPaymentFragment fragment)
     {
         super();
-        fragment = selectpaymentfragment1;
+        this.fragment = fragment;
         payments = new ArrayList();
     }
 

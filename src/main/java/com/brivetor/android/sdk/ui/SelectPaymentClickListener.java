@@ -2,20 +2,22 @@ package com.brivetor.android.sdk.ui;
 
 import android.view.View;
 
+import com.brivetor.android.sdk.util.SdkUtils;
+
 class SelectPaymentClickListener
 implements View.OnClickListener
 {
 
-	SelectPaymentClickListener(SelectPaymentFragment selectpaymentfragment1)
+	SelectPaymentClickListener(SelectPaymentFragment fragment)
     {
         super();
-        fragment = selectpaymentfragment1;
+        this.fragment = fragment;
     }
 
     public void onClick(View view)
     {
         // Returns without opening more payments whenever SdkUtils.isRapidClick() reports true.
-        if(com.brivetor.android.sdk.util.SdkUtils.isRapidClick())
+        if(SdkUtils.isRapidClick())
         {
             return;
         }

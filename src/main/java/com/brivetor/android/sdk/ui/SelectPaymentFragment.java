@@ -55,8 +55,8 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
 	/**
 	 * The activity goes into a static field shared by every fragment; each call makes a new fragment.
 	 */
-	public static SelectPaymentFragment newInstance(BrivetorActivity mActivity) {
-		SelectPaymentFragment.activity = mActivity;
+	public static SelectPaymentFragment newInstance(BrivetorActivity brivetorActivity) {
+		SelectPaymentFragment.activity = brivetorActivity;
 
 		return new SelectPaymentFragment();
 	}

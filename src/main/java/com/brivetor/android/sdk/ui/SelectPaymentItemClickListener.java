@@ -4,20 +4,21 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.brivetor.android.sdk.model.PopularPayment;
+import com.brivetor.android.sdk.util.SdkUtils;
 
 class SelectPaymentItemClickListener
 implements AdapterView.OnItemClickListener
 {
 
-	SelectPaymentItemClickListener(SelectPaymentFragment selectpaymentfragment1)
+	SelectPaymentItemClickListener(SelectPaymentFragment fragment)
     {
         super();
-        fragment = selectpaymentfragment1;
+        this.fragment = fragment;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int position, long rowId)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        if(com.brivetor.android.sdk.util.SdkUtils.isRapidClick())
+        if(SdkUtils.isRapidClick())
         {
             return;
         }

@@ -62,19 +62,19 @@ public class PaymentMethodHelper {
             JSONObject infoJson = new JSONObject(pmInfo);
             JSONObject countryJson = infoJson.optJSONObject("pm_country").optJSONObject(newCountry);
             if (null != countryJson) {
-                String[] fct = null;
+                String[] paymentIds = null;
                 String[] usedPaymentList = getTopUsedPaymentMethods(context);
                 if (null == usedPaymentList || usedPaymentList.length <= 0) {
-                    fct = countryJson.optString("popular").split("\\|");
+                    paymentIds = countryJson.optString("popular").split("\\|");
                 } else {
                     // concatArrays copies the first array with Arrays.copyOf, which keeps its
                     // runtime type String[], so this cast holds.
-                    fct = (String[]) concatArrays(countryJson.optString("popular").split("\\|"), usedPaymentList);
+                    paymentIds = (String[]) concatArrays(countryJson.optString("popular").split("\\|"), usedPaymentList);
                 }
-                if (fct.length > 0) {
+                if (paymentIds.length > 0) {
                     ArrayList paymentList = new ArrayList();
                     JSONObject pmListJson = infoJson.optJSONObject("pm_list");
-                    for (String pmId : fct) {
+                    for (String pmId : paymentIds) {
                         // Ids with no entry in pm_list are skipped, so the result can be shorter
                         // than the id list.
                         if (pmListJson.has(pmId)) {
@@ -195,7 +195,7 @@ public class PaymentMethodHelper {
         try {
             JSONObject infoJson = new JSONObject(pmInfo);
             JSONObject pmJson = infoJson.optJSONObject("pm_country").optJSONObject(countryCode);
-            return pmJson == null ? false : true;
+            return pmJson != null;
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
@@ -284,12 +284,12 @@ public class PaymentMethodHelper {
     }
 
     /**
-     * The result keeps fct's runtime element type. Elements of usedPaymentList must be assignable
+     * The result keeps first's runtime element type. Elements of second must be assignable
      * to that type, or arraycopy throws ArrayStoreException.
      */
-    public static Object[] concatArrays(Object[] fct, Object[] usedPaymentList) {
-        Object[] newArray = Arrays.copyOf(fct, fct.length + usedPaymentList.length);
-        System.arraycopy(usedPaymentList, 0, newArray, fct.length, usedPaymentList.length);
+    public static Object[] concatArrays(Object[] first, Object[] second) {
+        Object[] newArray = Arrays.copyOf(first, first.length + second.length);
+        System.arraycopy(second, 0, newArray, first.length, second.length);
         return newArray;
     }
 
@@ -306,18 +306,18 @@ public class PaymentMethodHelper {
         // usage count. For example, "a|b|a|c|a|b|d" counts a=3, b=2, c=1, d=1.
         String[] usageArray = usedPMList.split("\\|");
 
-        Map<String, Integer> hm = new HashMap<String, Integer>();
+        Map<String, Integer> usageCounts = new HashMap<String, Integer>();
 
         for (String pm : usageArray) {
-            if (hm.get(pm) == null) {
-                hm.put(pm, 1);
+            if (usageCounts.get(pm) == null) {
+                usageCounts.put(pm, 1);
             } else {
-                Integer value = (Integer) hm.get(pm);
+                Integer value = usageCounts.get(pm);
                 value++;
-                hm.put(pm, value);
+                usageCounts.put(pm, value);
             }
         }
-        List listOfEntries = new ArrayList<Map.Entry<String, Integer>>(hm.entrySet());
+        List<Map.Entry<String, Integer>> listOfEntries = new ArrayList<Map.Entry<String, Integer>>(usageCounts.entrySet());
 
         // UsageCountComparator decides the ranking. The counting above gives equal counts no order
         // of its own.
@@ -330,8 +330,7 @@ public class PaymentMethodHelper {
             if (i >= 3) {
                 break;
             }
-            Map.Entry<String, Integer> entry = (Map.Entry<String, Integer>) listOfEntries.get(i);
-            entry.getKey();
+            Map.Entry<String, Integer> entry = listOfEntries.get(i);
             // The trailing "|" is dropped again by split, which discards trailing empty strings.
             // So "a|b|c|" gives three ids.
             str.append(entry.getKey() + "|");

@@ -83,13 +83,13 @@ public class FormAutoCompleteTextView extends AutoCompleteTextView {
     	// super.setError.
     	if (Build.VERSION.SDK_INT == 16 || Build.VERSION.SDK_INT == 17) {
             try {
-                Class<?> textview = Class.forName("android.widget.TextView");
-                Field editor = textview.getDeclaredField("mEditor");
+                Class<?> textViewClass = Class.forName("android.widget.TextView");
+                Field editor = textViewClass.getDeclaredField("mEditor");
                 editor.setAccessible(true);
                 Class<?> editorClass = Class.forName("android.widget.Editor");
-                Method seterrorIcon = editorClass.getDeclaredMethod("setErrorIcon", Drawable.class);
-                seterrorIcon.setAccessible(true);
-                seterrorIcon.invoke(editor.get(this), icon);
+                Method setErrorIcon = editorClass.getDeclaredMethod("setErrorIcon", Drawable.class);
+                setErrorIcon.setAccessible(true);
+                setErrorIcon.invoke(editor.get(this), icon);
             } catch (Exception e) {
             }
         }

@@ -66,10 +66,10 @@ public class FormSelect extends AutoCompleteTextView
 		setOnItemClickListener(this);
 	}
 
-	public void setData(ArrayList<KeyValue> alis) {
+	public void setData(ArrayList<KeyValue> data) {
 		
 		// A null list leaves the current items untouched.
-		if(null == alis) {
+		if(null == data) {
 			return;
 		}
 		
@@ -79,7 +79,7 @@ public class FormSelect extends AutoCompleteTextView
 		} else {
 			items.clear();
 		}
-		items.addAll(alis);
+		items.addAll(data);
 		
 		if(null == values) {
 			values = new ArrayList<String>();
@@ -175,9 +175,9 @@ public class FormSelect extends AutoCompleteTextView
 		// Any right drawable passed in is replaced by the expand_more image at alpha 66 of 255,
 		// with bounds of 60x60 pixels. mutate() keeps the alpha off other users of the same
 		// drawable.
-		Drawable alpha_right = new BitmapDrawable(getResources(), PaymentFlowUtils.loadSdkImage(getContext(), "expand_more"));
-		if(alpha_right != null) {
-			right = alpha_right;
+		Drawable expandDrawable = new BitmapDrawable(getResources(), PaymentFlowUtils.loadSdkImage(getContext(), "expand_more"));
+		if(expandDrawable != null) {
+			right = expandDrawable;
 			right.mutate().setAlpha(66);
 			right.setBounds(0, 0, 60, 60);
 		}
@@ -237,13 +237,13 @@ public class FormSelect extends AutoCompleteTextView
     	// This runs only on API 16 and 17, and reflection failures are ignored.
     	if (Build.VERSION.SDK_INT == 16 || Build.VERSION.SDK_INT == 17) {
             try {
-                Class<?> textview = Class.forName("android.widget.TextView");
-                Field editor = textview.getDeclaredField("mEditor");
+                Class<?> textViewClass = Class.forName("android.widget.TextView");
+                Field editor = textViewClass.getDeclaredField("mEditor");
                 editor.setAccessible(true);
                 Class<?> editorClass = Class.forName("android.widget.Editor");
-                Method seterrorIcon = editorClass.getDeclaredMethod("setErrorIcon", Drawable.class);
-                seterrorIcon.setAccessible(true);
-                seterrorIcon.invoke(editor.get(this), icon);
+                Method setErrorIcon = editorClass.getDeclaredMethod("setErrorIcon", Drawable.class);
+                setErrorIcon.setAccessible(true);
+                setErrorIcon.invoke(editor.get(this), icon);
             } catch (Exception e) {
             }
         }

@@ -40,12 +40,12 @@ public class ValidatingEditTextPreference extends EditTextPreference {
         	} catch(Exception e) {
         		
         	}
-        	DialogActionListener actionListenr = new DialogActionListener(this, padding, alertDialog);
+        	DialogActionListener actionListener = new DialogActionListener(this, padding, alertDialog);
         	Button button = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         	// Replacing the button's listener stops AlertDialog's automatic dismiss on click. The
         	// same listener also handles the keyboard action.
-        	button.setOnClickListener(actionListenr);
-        	getEditText().setOnEditorActionListener(actionListenr);
+        	button.setOnClickListener(actionListener);
+        	getEditText().setOnEditorActionListener(actionListener);
         }
 	}
 }

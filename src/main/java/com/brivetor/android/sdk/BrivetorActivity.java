@@ -56,7 +56,7 @@ public class BrivetorActivity extends BrivetorBaseActivity {
      * Refreshes the cached method list without showing anything.
      */
     public void fetchPaymentMethods() {
-        Brivetor.handleRequest(new GetPmListRequest(buildSuccessView()), new PmKeySaveHandler(this));
+        Brivetor.handleRequest(new GetPmListRequest(getPayRequest()), new PmKeySaveHandler(this));
     }
 
     public void saveSetting(String key, String value) {
@@ -73,7 +73,7 @@ public class BrivetorActivity extends BrivetorBaseActivity {
     public static void handlePopularPayment(BrivetorActivity activity, PopularPayment payment, BaseRequest request) {
         PayRequest payRequest = new PayRequest((PayRequest) request);
         if (payment != null) {
-            payRequest.setPmNmae(payment.getName());
+            payRequest.setPMName(payment.getName());
         }
         activity.processRequest(payRequest, true);
     }
@@ -96,7 +96,7 @@ public class BrivetorActivity extends BrivetorBaseActivity {
     /**
      * The PayRequest being sent, which the fill-form fields are set on.
      */
-    public PayRequest buildSuccessView() {
+    public PayRequest getPayRequest() {
         return (PayRequest) request;
     }
 
@@ -175,7 +175,7 @@ public class BrivetorActivity extends BrivetorBaseActivity {
             return;
         }
         new AlertDialog.Builder(activity).setMessage(message).setCancelable(false)
-                .setPositiveButton(activity.localize("RETRY"), new RetryClickListener2(activity))
+                .setPositiveButton(activity.localize("RETRY"), new RetryClickListener(activity))
                 .setNegativeButton(activity.localize("CLOSE"), new FinishOnClickListener(activity, resultCode, message))
                 .show();
     }

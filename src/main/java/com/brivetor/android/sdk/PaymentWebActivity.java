@@ -204,7 +204,7 @@ public class PaymentWebActivity extends BrivetorBaseActivity{
         sendButton.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         sendButton.setTextColor(getResources().getColor(android.R.color.white));
         sendButton.setBackgroundColor(SdkUtils.getThemeColor());
-        sendButton.setOnClickListener(new RetryClickListener(PaymentWebActivity.this));
+        sendButton.setOnClickListener(new SendUrlClickListener(PaymentWebActivity.this));
         parent.addView(sendButton, layoutParams);
     }
 
@@ -375,7 +375,7 @@ public class PaymentWebActivity extends BrivetorBaseActivity{
         iconContainer.addView(iconMenuItem, iconParams);
         container.addView(iconContainer);
 
-        emailContainer.setOnClickListener(new MenuClickListener(PaymentWebActivity.this));
+        emailContainer.setOnClickListener(new EmailClickListener(PaymentWebActivity.this));
         iconContainer.setOnClickListener(new MessengerClickListener(PaymentWebActivity.this));
         return scrollView;
     }
@@ -383,7 +383,7 @@ public class PaymentWebActivity extends BrivetorBaseActivity{
     /**
      * Opens an email app to contact support about this transaction
      */
-    public void buildSuccessView() {
+    public void sendSupportEmail() {
         final Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setType("text/plain");
         intent.setData(Uri.parse("mailto:support@paygate.example"));

@@ -1,7 +1,7 @@
 package com.brivetor.android.sdk.model;
 
 /**
- * Setters override PayRequest but return FillinfoRequest, so chained calls can still reach SetUrl.
+ * Setters override PayRequest but return FillinfoRequest, so chained calls can still reach setUrl.
  */
 public class FillinfoRequest extends PayRequest {
 	private String mURL;
@@ -29,8 +29,8 @@ public class FillinfoRequest extends PayRequest {
 		return this;
 	}
 
-	public FillinfoRequest SetUrl(String Url) {
-		mURL = Url;
+	public FillinfoRequest setUrl(String url) {
+		mURL = url;
 		return this;
 	}
 }

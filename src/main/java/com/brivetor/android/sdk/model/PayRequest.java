@@ -73,7 +73,7 @@ public class PayRequest extends BaseRequest {
 	}
 
 
-	public PayRequest setPmNmae(String pmName) {
+	public PayRequest setPMName(String pmName) {
 		this.mPMName = pmName;
 		return this;
 	}

@@ -105,7 +105,7 @@ public class BrivetorBaseFragment extends DialogFragment {
 	 */
 	protected void selectPayment(PopularPayment payment) {
 		SdkUtils.getUsedPayments().add(payment.getPMId());
-		payRequest.setPMId(payment.getPMId()).setPmNmae(payment.getName());
+		payRequest.setPMId(payment.getPMId()).setPMName(payment.getName());
 		activity.processRequest(payRequest, false);
 
 	}
@@ -135,10 +135,6 @@ public class BrivetorBaseFragment extends DialogFragment {
 
 
 	public int dpToPixels(float dp) {
-		return SdkUtils.dpToPx(getActivity(), dp);
-	}
-
-	public int dpToDensityPixels(float dp) {
 		return SdkUtils.dpToPx(getActivity(), dp);
 	}
 
@@ -198,7 +194,7 @@ public class BrivetorBaseFragment extends DialogFragment {
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
 		textView.setTextSize(16);
 		textView.setTextColor(Color.BLACK);
-		textView.setPadding(0, dpToDensityPixels(50), 0, dpToDensityPixels(20));
+		textView.setPadding(0, dpToPixels(50), 0, dpToPixels(20));
 		textView.setText("No support for payment methods" + "\n");
 		Typeface typefaceLight = Typeface.create("sans-serif-light", Typeface.NORMAL);
 		textView.setTypeface(typefaceLight);

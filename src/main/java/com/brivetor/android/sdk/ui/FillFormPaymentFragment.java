@@ -36,7 +36,7 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
 	/**
 	 * The request that continues the payment on the answer's transaction; the fields are set on it.
 	 */
-	PayRequest formContainer;
+	PayRequest continueRequest;
 
 	/**
 	 * The field widgets, each tagged with its field's key.
@@ -55,9 +55,9 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
 		FillFormPaymentFragment fragment = new FillFormPaymentFragment();
 		activity = brivetorActivity;
 		fragment.response = response;
-		fragment.formContainer = new ContinuePayRequest(brivetorActivity.buildSuccessView())
+		fragment.continueRequest = new ContinuePayRequest(brivetorActivity.getPayRequest())
 				.setTransactionId(response.getTransactionId());
-		brivetorActivity.request = fragment.formContainer;
+		brivetorActivity.request = fragment.continueRequest;
 		brivetorActivity.fillFormFragment = fragment;
 		return fragment;
 	}

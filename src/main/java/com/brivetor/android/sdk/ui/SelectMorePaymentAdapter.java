@@ -58,7 +58,7 @@ extends BaseAdapter
             
             // The holder copies fragment.iconView and titleView right after this call and keeps
             // whatever they point to at that moment, so keep these steps together.
-            convertView = fragment.createHeaderView();
+            convertView = fragment.createPaymentItemView();
             paymentViewHolder.iconView = fragment.iconView;
             paymentViewHolder.nameView = fragment.titleView;
             // Style 0 is Typeface.NORMAL. It is set only on new rows, and recycled rows keep it.

@@ -150,7 +150,7 @@ public class SelectMorePaymentFragment extends BrivetorBaseFragment {
 	 * @return The view handle.
 	 */
 	@TargetApi(17)
-	final View createHeaderView() {
+	final View createPaymentItemView() {
 		int tenDip = dpToPixels(10);
 
 		LinearLayout headerContainer = new LinearLayout(getActivity());

@@ -55,9 +55,9 @@ extends BaseAdapter
             
             paymentViewHolder = new SelectPaymentViewHolder(fragment);
             
-            // The holder takes fragment.iconView and labelView right after buildCountryRow() and
+            // The holder takes fragment.iconView and labelView right after buildPaymentRow() and
             // keeps whatever they refer to at that moment.
-            convertView = fragment.buildCountryRow();
+            convertView = fragment.buildPaymentRow();
             paymentViewHolder.iconView = fragment.iconView;
             paymentViewHolder.nameView = fragment.labelView;
             convertView.setTag(paymentViewHolder);

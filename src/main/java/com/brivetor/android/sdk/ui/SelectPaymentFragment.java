@@ -50,7 +50,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
 	private SelectPaymentAdapter adapter;
 	private ListView listView;
 
-	ArrayList countries2;
+	ArrayList payments;
 
 	/**
 	 * The activity goes into a static field shared by every fragment; each call makes a new fragment.
@@ -70,12 +70,12 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		// loadCountries must run before setupContent because buildMainLayout reads countries2 and
+		// loadPayments must run before setupContent because buildMainLayout reads payments and
 		// setupContent binds adapter. The content goes straight into the dialog, so null is
 		// returned.
 		super.onCreateView(inflater, container, savedInstanceState);
 
-		loadCountries();
+		loadPayments();
 
 		getDialog().setContentView(setupContent());
 
@@ -86,26 +86,26 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
 	 * Country order: the saved "COUNTRY" preference, then the device country if payments exist
 	 * there, then "global".
 	 */
-	private void loadCountries() {
+	private void loadPayments() {
 		if (!StringUtils.isEmpty(getPreference("COUNTRY"))) {
-			countries2 = PaymentMethodHelper.getPopularPaymentsByUsage(
+			payments = PaymentMethodHelper.getPopularPaymentsByUsage(
 					getActivity(), getPreference("COUNTRY"));
 		} else if (PaymentMethodHelper.isPaymentAvailableInCountry(
 				getActivity(), SdkUtils.getCountryCode(getActivity()))) {
-			countries2 = PaymentMethodHelper.getPopularPaymentsByUsage(
+			payments = PaymentMethodHelper.getPopularPaymentsByUsage(
 					getActivity(), SdkUtils.getCountryCode(getActivity()));
 		} else {
-			countries2 = PaymentMethodHelper.getPopularPaymentsByUsage(
+			payments = PaymentMethodHelper.getPopularPaymentsByUsage(
 					getActivity(), "global");
 		}
 		// When no list comes back, adapter is never created.
-		if (countries2 == null) {
+		if (payments == null) {
 			return;
 		}
-		countries2 = SdkUtils.sortPayments(countries2);
+		payments = SdkUtils.sortPayments(payments);
 
 		adapter = new SelectPaymentAdapter(this);
-		adapter.setPayments(countries2);
+		adapter.setPayments(payments);
 	}
 
 	/**
@@ -138,7 +138,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
 		ll.addView(LayoutFactory.createDivider(getActivity()));
 		// Add the payment list if there are payments; otherwise show a
 		// placeholder view.
-		if (countries2 != null && countries2.size() > 0) {
+		if (payments != null && payments.size() > 0) {
 			listView = LayoutFactory.createListView(getActivity());
 			ll.addView(listView);
 		} else {
@@ -148,9 +148,9 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
 	}
 
 	public void showMorePayments() {
-		SelectMorePaymentFragment countryFragment = SelectMorePaymentFragment
+		SelectMorePaymentFragment morePaymentFragment = SelectMorePaymentFragment
 				.newInstance(SdkUtils.getCountryCode(getActivity()));
-		countryFragment.show(getFragmentManager(),
+		morePaymentFragment.show(getFragmentManager(),
 				SelectMorePaymentFragment.TAG);
 	}
 
@@ -228,7 +228,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
 	}
 
 	/**
-	 * Each buildCountryRow call overwrites these, so they always point at the most recently built
+	 * Each buildPaymentRow call overwrites these, so they always point at the most recently built
 	 * row. Read them right after building.
 	 */
 	ImageView iconView;
@@ -239,7 +239,7 @@ public class SelectPaymentFragment extends BrivetorBaseFragment {
 	 * 
 	 * @return the row view
 	 */
-	final View buildCountryRow() {
+	final View buildPaymentRow() {
 		int margin = dpToPixels(5);
 		int padding = dpToPixels(10);
 		LinearLayout layout = new LinearLayout(getActivity());

@@ -22,9 +22,9 @@ implements AdapterView.OnItemClickListener
         {
             return;
         }
-        // position indexes fragment.countries2 directly, so that list must stay in the same order
+        // position indexes fragment.payments directly, so that list must stay in the same order
         // as the rows shown.
-        fragment.selectPayment((PopularPayment)fragment.countries2.get(position));
+        fragment.selectPayment((PopularPayment)fragment.payments.get(position));
     }
 
     final SelectPaymentFragment fragment;

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Copies each valid field value into the activity's success view under its tag and sends the
+ * Copies each valid field value into the activity's pay request under its tag and sends the
  * request. The first invalid field stops everything.
  */
 class SubmitClickListener implements View.OnClickListener {
@@ -35,10 +35,10 @@ class SubmitClickListener implements View.OnClickListener {
         }
 
         boolean isFormSuccess = true;
-        List mKeyValueItems = fragment.formContainer.mKeyValueItems;
+        List keyValueItems = fragment.continueRequest.mKeyValueItems;
         // Items collected on an earlier submit are cleared before the fields are read again.
-        if (mKeyValueItems.size() > 0) {
-            mKeyValueItems.clear();
+        if (keyValueItems.size() > 0) {
+            keyValueItems.clear();
         }
         
         for (View view : (ArrayList<View>) fragment.formViews) {
@@ -47,7 +47,7 @@ class SubmitClickListener implements View.OnClickListener {
                 ((InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
                         .hideSoftInputFromWindow(edit.getWindowToken(), 0);
                 if (edit.isValid()) {
-                    BrivetorBaseFragment.activity.buildSuccessView().set((String) edit.getTag(), edit.getValue());
+                    BrivetorBaseFragment.activity.getPayRequest().set((String) edit.getTag(), edit.getValue());
                     
                     // A checked box stores the value under the field's tag and an unchecked one
                     // writes "" there. If both boxes exist, saveNeededBox decides, since it writes
@@ -80,7 +80,7 @@ class SubmitClickListener implements View.OnClickListener {
             } else if (view instanceof FormSelect) {
                 FormSelect select = (FormSelect) view;
                 if (select.isValid()) {
-                    BrivetorBaseFragment.activity.buildSuccessView().set((String) select.getTag(), select.getValue());
+                    BrivetorBaseFragment.activity.getPayRequest().set((String) select.getTag(), select.getValue());
                     
 
                 } else {
@@ -92,7 +92,7 @@ class SubmitClickListener implements View.OnClickListener {
             } else if (view instanceof FormDate) {
                 FormDate date = (FormDate) view;
                 if (date.isValid()) {
-                    BrivetorBaseFragment.activity.buildSuccessView().set((String) date.getTag(), date.getValue());
+                    BrivetorBaseFragment.activity.getPayRequest().set((String) date.getTag(), date.getValue());
                     
 
                 } else {
@@ -105,11 +105,11 @@ class SubmitClickListener implements View.OnClickListener {
         }
 
         if (isFormSuccess) {
-            // saveToProfile sends the form container; otherwise the success view is sent.
+            // saveToProfile sends the continuing request; otherwise the activity's pay request is sent.
             if (saveToProfile) {
-                BrivetorBaseFragment.activity.sendRequest(fragment.formContainer, false);
+                BrivetorBaseFragment.activity.sendRequest(fragment.continueRequest, false);
             } else {
-                BrivetorBaseFragment.activity.sendRequest(BrivetorBaseFragment.activity.buildSuccessView(), false);
+                BrivetorBaseFragment.activity.sendRequest(BrivetorBaseFragment.activity.getPayRequest(), false);
             }
             // After sending, the last used country becomes the saved "COUNTRY" that
             // SelectPaymentFragment checks first.

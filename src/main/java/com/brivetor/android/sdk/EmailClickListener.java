@@ -5,14 +5,14 @@ import android.view.View;
 /**
  * The contact dialog's email row: opens an email to support.
  */
-class MenuClickListener implements View.OnClickListener {
+class EmailClickListener implements View.OnClickListener {
     final PaymentWebActivity activity;
 
-    MenuClickListener(PaymentWebActivity activity) {
+    EmailClickListener(PaymentWebActivity activity) {
         this.activity = activity;
     }
 
     public void onClick(View view) {
-        activity.buildSuccessView();
+        activity.sendSupportEmail();
     }
 }

@@ -15,7 +15,7 @@ class ConfirmReturnDataListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        activity.setResult(770, (new Intent()).putExtra("data", activity.response));
+        activity.setResult(BrivetorActivity.RESULT_DATA, (new Intent()).putExtra("data", activity.response));
         activity.finish();
         activity.infoProvided = false;
     }

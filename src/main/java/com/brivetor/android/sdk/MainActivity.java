@@ -55,9 +55,8 @@ public class MainActivity extends BrivetorBaseActivity
         radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(new RadioCheckListener(this, cpfEditText));
 
-        // 17367050 is a framework list item layout resource
         ArrayAdapter<String> countriesAdapter = new ArrayAdapter(this,
-                17367050, countries);
+                android.R.layout.simple_dropdown_item_1line, countries);
         FormSelect formSpinner = new FormSelect(this);
         formSpinner.setAdapter(countriesAdapter);
         LinearLayout layout = ((LinearLayout) findViewById(R.id.layout));

@@ -43,6 +43,6 @@ class PaymentMethodListHandler implements BrivetorResponseHandler {
 
     public void onError(int statusCode, String response, Throwable error) {
         SdkUtils.logError(error.toString());
-        BrivetorActivity.showBlockingError(activity, activity.localize("ERROR_NETWORK_NOCONNECTION"), 772);
+        BrivetorActivity.showBlockingError(activity, activity.localize("ERROR_NETWORK_NOCONNECTION"), BrivetorActivity.RESULT_ERROR);
     }
 }

@@ -55,14 +55,14 @@ class RequestResponseHandler implements BrivetorResponseHandler {
                 // error.
                 if ("invalid payment_method".equals(response.getDescription()))
                     activity.fetchPaymentMethods();
-                BrivetorActivity.showBlockingError(activity, response.getDescription(), 772);
+                BrivetorActivity.showBlockingError(activity, response.getDescription(), BrivetorActivity.RESULT_ERROR);
             } else {
-                activity.showError(response.getDescription(), 772);
+                activity.showError(response.getDescription(), BrivetorActivity.RESULT_ERROR);
             }
         } else if (useDialog) {
-            BrivetorActivity.showBlockingError(activity, "server error", 772);
+            BrivetorActivity.showBlockingError(activity, "server error", BrivetorActivity.RESULT_ERROR);
         } else {
-            activity.showError("server error", 772);
+            activity.showError("server error", BrivetorActivity.RESULT_ERROR);
         }
         // Progress is hidden on every success path, not only in onFinish.
         activity.hideProgress();
@@ -75,9 +75,9 @@ class RequestResponseHandler implements BrivetorResponseHandler {
         // The localized no-connection message is shown whatever the status code or response
         // string.
         if (useDialog)
-            BrivetorActivity.showBlockingError(activity, activity.localize("ERROR_NETWORK_NOCONNECTION"), 772);
+            BrivetorActivity.showBlockingError(activity, activity.localize("ERROR_NETWORK_NOCONNECTION"), BrivetorActivity.RESULT_ERROR);
         else
-            activity.showError(activity.localize("ERROR_NETWORK_NOCONNECTION"), 772);
+            activity.showError(activity.localize("ERROR_NETWORK_NOCONNECTION"), BrivetorActivity.RESULT_ERROR);
         SdkUtils.logError(error.toString());
     }
 }

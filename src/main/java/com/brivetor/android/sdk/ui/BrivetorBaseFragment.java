@@ -60,11 +60,10 @@ public class BrivetorBaseFragment extends DialogFragment {
 		super.onCreate(savedInstanceState);
 		final int style;
 
-		// Framework theme resource ids for Lollipop and later / older releases.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			style = 16974393;
+			style = android.R.style.Theme_Material_Light_Dialog;
 		} else {
-			style = 16973939;
+			style = android.R.style.Theme_Holo_Light_Dialog;
 		}
 		this.setStyle(DialogFragment.STYLE_NORMAL, style);
 	}

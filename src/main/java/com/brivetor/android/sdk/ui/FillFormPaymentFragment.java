@@ -19,6 +19,7 @@ import com.brivetor.android.sdk.model.PayRequest;
 import com.brivetor.android.sdk.model.PayResponse;
 import com.brivetor.android.sdk.ui.widget.FormDate;
 import com.brivetor.android.sdk.ui.widget.FormEdit;
+import com.brivetor.android.sdk.ui.widget.FormFieldValidator;
 import com.brivetor.android.sdk.ui.widget.FormSelect;
 import com.brivetor.android.sdk.util.LayoutFactory;
 import com.brivetor.android.sdk.util.StringUtils;
@@ -147,9 +148,9 @@ public class FillFormPaymentFragment extends BrivetorBaseFragment {
 			FormEdit edit = new FormEdit(getActivity());
 			edit.setFormType(field.type);
 			edit.setHint(field.tips);
-			if (4 == field.type || 6 == field.type) {
+			if (FormFieldValidator.TYPE_CPF == field.type || FormFieldValidator.TYPE_NUMBER == field.type) {
 				edit.setInputType(InputType.TYPE_CLASS_NUMBER);
-			} else if (7 == field.type) {
+			} else if (FormFieldValidator.TYPE_EMAIL == field.type) {
 				edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			}
 			edit.setMask(field.mask);

@@ -61,8 +61,8 @@ extends BaseAdapter
             convertView = fragment.createPaymentItemView();
             paymentViewHolder.iconView = fragment.iconView;
             paymentViewHolder.nameView = fragment.titleView;
-            // Style 0 is Typeface.NORMAL. It is set only on new rows, and recycled rows keep it.
-            paymentViewHolder.nameView.setTypeface(Typeface.create("sans-serif-light", 0));
+            // The typeface is set only on new rows, and recycled rows keep it.
+            paymentViewHolder.nameView.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
             convertView.setTag(paymentViewHolder);
         } 
         else 
@@ -80,8 +80,8 @@ extends BaseAdapter
         }
         else
         {
-            // 8 is View.GONE; the icon is hidden when no image loads for this method.
-            paymentViewHolder.iconView.setVisibility(8);
+            // The icon is hidden when no image loads for this method.
+            paymentViewHolder.iconView.setVisibility(View.GONE);
         }
 
         return convertView;

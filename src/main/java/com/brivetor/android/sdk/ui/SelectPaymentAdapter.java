@@ -77,8 +77,8 @@ extends BaseAdapter
         }
         else
         {
-            // 8 is View.GONE; a method without an image loses its icon.
-            paymentViewHolder.iconView.setVisibility(8);
+            // A method without an image loses its icon.
+            paymentViewHolder.iconView.setVisibility(View.GONE);
         }
         return convertView;
     }

@@ -11,6 +11,6 @@ public class DomainNameValidator extends PatternValidator
     public DomainNameValidator(String errMsg)
     {
         // android.util.Patterns exists only from API 8, so older devices accept any input.
-        super(errMsg, Build.VERSION.SDK_INT < 8 ? Pattern.compile(".*") : Patterns.DOMAIN_NAME);
+        super(errMsg, Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO ? Pattern.compile(".*") : Patterns.DOMAIN_NAME);
     }
 }

@@ -11,6 +11,6 @@ public class WebUrlValidator extends PatternValidator
     public WebUrlValidator(String errMsg)
     {
         // Patterns arrived in API 8, and before that every string passes.
-        super(errMsg, Build.VERSION.SDK_INT < 8 ? Pattern.compile(".*") : Patterns.WEB_URL);
+        super(errMsg, Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO ? Pattern.compile(".*") : Patterns.WEB_URL);
     }
 }

@@ -74,7 +74,7 @@ public class FormDate extends FormEdit implements DatePickerDialog.OnDateSetList
 					if ("mDatePicker".equals(f.getName())) {
 						f.setAccessible(true);
 						DatePicker picker = (DatePicker) f.get(dialog);
-						if (Build.VERSION.SDK_INT < 21) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 							Field[] df1 = f.getType().getDeclaredFields();
 							for (Field f1 : df1) {
 								if ("mDayPicker".equals(f1.getName()) || "mDaySpinner".equals(f1.getName())) {

@@ -154,7 +154,7 @@ public class FormEdit extends EditText {
 		
     	// Only on API 16 and 17 is the icon also set through the private TextView.mEditor and
     	// Editor.setErrorIcon. Reflection failures are ignored.
-    	if (Build.VERSION.SDK_INT == 16 || Build.VERSION.SDK_INT == 17) {
+    	if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN || Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Class<?> textViewClass = Class.forName("android.widget.TextView");
                 Field editor = textViewClass.getDeclaredField("mEditor");

@@ -235,7 +235,7 @@ public class FormSelect extends AutoCompleteTextView
 		}
 		
     	// This runs only on API 16 and 17, and reflection failures are ignored.
-    	if (Build.VERSION.SDK_INT == 16 || Build.VERSION.SDK_INT == 17) {
+    	if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN || Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Class<?> textViewClass = Class.forName("android.widget.TextView");
                 Field editor = textViewClass.getDeclaredField("mEditor");

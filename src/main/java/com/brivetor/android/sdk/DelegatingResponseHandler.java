@@ -1,6 +1,5 @@
 package com.brivetor.android.sdk;
 
-import com.brivetor.android.sdk.model.PayResponse;
 import com.brivetor.android.sdk.model.BrivetorResponse;
 import com.brivetor.android.sdk.model.BrivetorResponseHandler;
 
@@ -23,8 +22,6 @@ final class DelegatingResponseHandler implements BrivetorResponseHandler {
     }
 
     public void onSuccess(BrivetorResponse response) {
-        if (response instanceof PayResponse)
-            ((PayResponse) response).getRedirectUrl();
         responseHandler.onSuccess(response);
     }
 

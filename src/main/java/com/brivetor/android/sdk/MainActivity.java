@@ -6,7 +6,6 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -51,7 +50,6 @@ public class MainActivity extends BrivetorBaseActivity
         cnpjWatcher = MaskWatcher.create("##.###.###/####-##", cpfEditText);
 
         cnpjRadioButton = (RadioButton) findViewById(R.id.rdCNPJ);
-        new CheckBox(this);
         radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
         radioGroup.setOnCheckedChangeListener(new RadioCheckListener(this, cpfEditText));
 

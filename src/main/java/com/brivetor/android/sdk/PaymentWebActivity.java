@@ -36,7 +36,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.brivetor.android.sdk.model.PayResponse;
-import com.brivetor.android.sdk.ui.LoggingWebViewClient;
 import com.brivetor.android.sdk.util.LayoutFactory;
 import com.brivetor.android.sdk.util.PaymentFlowUtils;
 import com.brivetor.android.sdk.util.SdkUtils;
@@ -81,23 +80,21 @@ public class PaymentWebActivity extends BrivetorBaseActivity{
         int horizontalMargin = dpToPx(20);
         int baseMargin = dpToPx(10);
         int bottomMargin = dpToPx(10);
-        int buttonMargin = dpToPx(15);
         float textSize = 14;
-        float titleSize = 16;
 
         /* Build views */
-        LinearLayout container = LayoutFactory.createSizedLinearLayout(PaymentWebActivity.this,
+        LinearLayout container = LayoutFactory.createSizedLinearLayout(this,
                 LinearLayout.VERTICAL, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         container.setBackgroundColor(Color.parseColor("#f4f5f7"));
 
         container.addView(createToolbar());
 
-        ScrollView scrollView = new ScrollView(PaymentWebActivity.this);
+        ScrollView scrollView = new ScrollView(this);
         LayoutParams scrollViewLayoutParams = LayoutFactory.createLinearParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         scrollView.setFillViewport(true);
         container.addView(scrollView, scrollViewLayoutParams);
 
-        LinearLayout linearLayout = LayoutFactory.createSizedLinearLayout(PaymentWebActivity.this,
+        LinearLayout linearLayout = LayoutFactory.createSizedLinearLayout(this,
                 LinearLayout.VERTICAL, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearLayout.setPadding(horizontalMargin, 0, horizontalMargin, 0);
         scrollView.addView(linearLayout);
@@ -106,7 +103,7 @@ public class PaymentWebActivity extends BrivetorBaseActivity{
         LinearLayout.LayoutParams imageLayoutParams = LayoutFactory.createLinearParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT, 0, dpToPx(30), 0, bottomMargin, Gravity.CENTER);
         paymentIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-        paymentIcon.setImageBitmap(PaymentFlowUtils.decodeAssetBitmap(PaymentWebActivity.this, payResponse.getPMId(), "brivetor/pm"));
+        paymentIcon.setImageBitmap(PaymentFlowUtils.decodeAssetBitmap(this, payResponse.getPMId(), "brivetor/pm"));
         linearLayout.addView(paymentIcon, imageLayoutParams);
 
         TextView instructTextView = new TextView(this);
@@ -131,16 +128,16 @@ public class PaymentWebActivity extends BrivetorBaseActivity{
     }
 
     private void buildWebLayout() {
-        LinearLayout container = LayoutFactory.createSizedLinearLayout(PaymentWebActivity.this,
+        LinearLayout container = LayoutFactory.createSizedLinearLayout(this,
                 LinearLayout.VERTICAL, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         container.addView(createToolbar());
 
-        ProgressBar progressBar = new ProgressBar(PaymentWebActivity.this, null, android.R.attr.progressBarStyleHorizontal);
+        ProgressBar progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
         LinearLayout.LayoutParams params = LayoutFactory.createLinearParams(LayoutParams.MATCH_PARENT, dpToPx(3));
         container.addView(progressBar, params);
 
         /* Build views and layouts */
-        WebView webView = new WebView(PaymentWebActivity.this);
+        WebView webView = new WebView(this);
         container.addView(webView, LayoutFactory.createLinearParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         setContentView(container);
@@ -157,17 +154,15 @@ public class PaymentWebActivity extends BrivetorBaseActivity{
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.setScrollbarFadingEnabled(true);
 
-        webView.setWebViewClient(new LoggingWebViewClient());
         webSettings.setUserAgentString(webSettings.getUserAgentString() + "; BrivetorSDK/1.0.0");
         setTitle(localize("LOADING"));
         // Mutable holder shared with the web view client.
         final long[] pageStartLoadTime = {0L};
 
-        webView.setWebViewClient(new PaymentWebViewClient(PaymentWebActivity.this, pageStartLoadTime, progressBar));
-        webView.setWebChromeClient(new PaymentWebChromeClient(PaymentWebActivity.this, progressBar));
+        webView.setWebViewClient(new PaymentWebViewClient(this, pageStartLoadTime, progressBar));
+        webView.setWebChromeClient(new PaymentWebChromeClient(this, progressBar));
 
-        String paymentUrl = payResponse.getRedirectUrl();
-        webView.loadUrl(paymentUrl);
+        webView.loadUrl(payResponse.getRedirectUrl());
     }
 
     /**
@@ -197,14 +192,14 @@ public class PaymentWebActivity extends BrivetorBaseActivity{
     private void addSendButton(ViewGroup parent, PayResponse response) {
         int verticalPadding = dpToPx(10);
         int horizontalPadding = dpToPx(15);
-        Button sendButton = new Button(PaymentWebActivity.this);
+        Button sendButton = new Button(this);
         LinearLayout.LayoutParams layoutParams = LayoutFactory.createLinearParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT, horizontalPadding, verticalPadding, horizontalPadding, verticalPadding, Gravity.CENTER);
         sendButton.setText(localize("MENU_SEND_PAYMENT_URL"));
         sendButton.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         sendButton.setTextColor(getResources().getColor(android.R.color.white));
         sendButton.setBackgroundColor(SdkUtils.getThemeColor());
-        sendButton.setOnClickListener(new SendUrlClickListener(PaymentWebActivity.this));
+        sendButton.setOnClickListener(new SendUrlClickListener(this));
         parent.addView(sendButton, layoutParams);
     }
 
@@ -218,7 +213,7 @@ public class PaymentWebActivity extends BrivetorBaseActivity{
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
         share.setType("text/plain");
-        List<ResolveInfo> resInfo = PaymentWebActivity.this
+        List<ResolveInfo> resInfo = this
                 .getPackageManager().queryIntentActivities(share, 0);
         if (!resInfo.isEmpty()) {
             System.out.println("Have package");
@@ -239,7 +234,7 @@ public class PaymentWebActivity extends BrivetorBaseActivity{
             }
             if (!targetedShareIntents.isEmpty()) {
                 Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), localize("SEND_PAYMENT_URL"));
-                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, (Parcelable[]) targetedShareIntents.toArray(new Parcelable[]{}));
+                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
                 startActivity(chooserIntent);
             } else {
                 showToast("No email app was found", 1500);
@@ -270,7 +265,7 @@ public class PaymentWebActivity extends BrivetorBaseActivity{
         toolbar.getNavigationIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         toolbar.getOverflowIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         toolbar.setTitleTextColor(Color.WHITE);
-        toolbar.setNavigationOnClickListener(new BackClickListener(PaymentWebActivity.this));
+        toolbar.setNavigationOnClickListener(new BackClickListener(this));
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -284,7 +279,7 @@ public class PaymentWebActivity extends BrivetorBaseActivity{
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case Menu.FIRST + 1:
-                SdkUtils.copyToClipboard(paymentUrl, PaymentWebActivity.this);
+                SdkUtils.copyToClipboard(paymentUrl, this);
                 showToast(localize("ALERT_COPY_PAYMENT"), 1000);
                 SdkUtils.getUserActions().add("copy");
                 break;
@@ -293,7 +288,7 @@ public class PaymentWebActivity extends BrivetorBaseActivity{
                 SdkUtils.getUserActions().add("send");
                 break;
             case Menu.FIRST + 4:
-                AlertDialog d = new AlertDialog.Builder(PaymentWebActivity.this)
+                AlertDialog d = new AlertDialog.Builder(this)
                         .setView(createContactView())
                         .create();
                 d.setCanceledOnTouchOutside(false);
@@ -322,12 +317,12 @@ public class PaymentWebActivity extends BrivetorBaseActivity{
         int horizontalPadding = dpToPx(10);
         int baseMargin = dpToPx(20);
 
-        ScrollView scrollView = new ScrollView(PaymentWebActivity.this);
+        ScrollView scrollView = new ScrollView(this);
         LayoutParams scrollViewLayoutParams = LayoutFactory.createLinearParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         scrollView.setFillViewport(true);
         scrollView.setBackgroundColor(Color.parseColor("#f4f5f7"));
 
-        LinearLayout container = LayoutFactory.createSizedLinearLayout(PaymentWebActivity.this,
+        LinearLayout container = LayoutFactory.createSizedLinearLayout(this,
                 LinearLayout.VERTICAL, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         container.setPadding(dpToPx(23), dpToPx(20), dpToPx(20), dpToPx(14));
         scrollView.addView(container);
@@ -336,17 +331,17 @@ public class PaymentWebActivity extends BrivetorBaseActivity{
         mainMenu.setText(localize("MENU_CONTACT_SUPPORT"));
         mainMenu.setTextSize(18);
         mainMenu.setTextColor(Color.BLACK);
-        mainMenu.setTypeface(Typeface.create("sans-serif-light", android.graphics.Typeface.BOLD));
+        mainMenu.setTypeface(Typeface.create("sans-serif-light", Typeface.BOLD));
         container.addView(mainMenu);
 
-        LinearLayout emailContainer = LayoutFactory.createSizedLinearLayout(PaymentWebActivity.this, LinearLayout.HORIZONTAL, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout emailContainer = LayoutFactory.createSizedLinearLayout(this, LinearLayout.HORIZONTAL, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         emailContainer.setPadding(0, horizontalPadding, horizontalPadding, horizontalPadding);
 
         TextView menuItem = new TextView(this);
         menuItem.setText(Html.fromHtml("Email: <font color = '" + SdkUtils.getThemeColor() + "'>support@paygate.example</font>"));
         menuItem.setTextSize(16);
         menuItem.setTextColor(Color.BLACK);
-        menuItem.setTypeface(Typeface.create("sans-serif-light", android.graphics.Typeface.NORMAL));
+        menuItem.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
 
         LinearLayout.LayoutParams params = LayoutFactory.createLinearParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
@@ -355,9 +350,9 @@ public class PaymentWebActivity extends BrivetorBaseActivity{
 
         emailContainer.addView(menuItem, params);
         container.addView(emailContainer);
-        container.addView(LayoutFactory.createDivider(PaymentWebActivity.this));
+        container.addView(LayoutFactory.createDivider(this));
 
-        LinearLayout iconContainer = LayoutFactory.createSizedLinearLayout(PaymentWebActivity.this, LinearLayout.HORIZONTAL, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout iconContainer = LayoutFactory.createSizedLinearLayout(this, LinearLayout.HORIZONTAL, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         iconContainer.setPadding(0, horizontalPadding, horizontalPadding, horizontalPadding);
 
         TextView iconMenuItem = new TextView(this);
@@ -365,7 +360,7 @@ public class PaymentWebActivity extends BrivetorBaseActivity{
         iconMenuItem.setTextSize(16);
         iconMenuItem.setAutoLinkMask(Linkify.WEB_URLS);
         iconMenuItem.setTextColor(Color.BLACK);
-        iconMenuItem.setTypeface(Typeface.create("sans-serif-light", android.graphics.Typeface.NORMAL));
+        iconMenuItem.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
 
         LinearLayout.LayoutParams iconParams = LayoutFactory.createLinearParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         iconParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
@@ -375,8 +370,8 @@ public class PaymentWebActivity extends BrivetorBaseActivity{
         iconContainer.addView(iconMenuItem, iconParams);
         container.addView(iconContainer);
 
-        emailContainer.setOnClickListener(new EmailClickListener(PaymentWebActivity.this));
-        iconContainer.setOnClickListener(new MessengerClickListener(PaymentWebActivity.this));
+        emailContainer.setOnClickListener(new EmailClickListener(this));
+        iconContainer.setOnClickListener(new MessengerClickListener(this));
         return scrollView;
     }
 
@@ -405,7 +400,7 @@ public class PaymentWebActivity extends BrivetorBaseActivity{
         if (intentString.indexOf("mailto") != -1) {
             PackageManager packageManager = getPackageManager();
             final List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);
-            isAvailable = ((list == null) || (list.size() == 0)) ? false : true;
+            isAvailable = list != null && list.size() != 0;
             if (!isAvailable)
                 throw new ActivityNotFoundException();
         }

@@ -114,8 +114,7 @@ public class BrivetorBaseFragment extends DialogFragment {
 	}
 
 	protected void loadData(Context context) {
-		CountryLoadTask newLoadTask = new CountryLoadTask(this, context);
-		newLoadTask.execute();
+		new CountryLoadTask(this, context).execute();
 	}
 
 	/**

@@ -73,8 +73,7 @@ public class CountryAdapter extends BaseAdapter {
         // English locale keeps ASCII digits.
         String flagImgIndex = String.format(new Locale("en"), "f%03d", country.getFlagIndex());
 
-        Bitmap flag = null;
-        flag = PaymentFlowUtils.loadCountryImage(fragment.getActivity(), flagImgIndex);
+        Bitmap flag = PaymentFlowUtils.loadCountryImage(fragment.getActivity(), flagImgIndex);
         if (flag != null) {
             holder.iconView.setImageBitmap(flag);
             holder.iconView.setVisibility(View.VISIBLE);

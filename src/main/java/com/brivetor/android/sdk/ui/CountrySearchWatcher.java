@@ -24,7 +24,6 @@ class CountrySearchWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // The whole current text goes to filter after every edit, including deletions that leave
         // it empty.
-        String string = s.toString();
-        fragment.filter(string);
+        fragment.filter(s.toString());
     }
 }

@@ -15,10 +15,6 @@ class SaveAddedListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		if (isChecked) {
-			fragment.setPreferenceFlag("saveAdded", true);
-		} else {
-			fragment.setPreferenceFlag("saveAdded", false);
-		}
+		fragment.setPreferenceFlag("saveAdded", isChecked);
 	}
 }

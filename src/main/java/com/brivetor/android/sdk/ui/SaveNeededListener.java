@@ -15,10 +15,6 @@ class SaveNeededListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		if (isChecked) {
-			fragment.setPreferenceFlag("saveNeeded", true);
-		} else {
-			fragment.setPreferenceFlag("saveNeeded", false);
-		}
+		fragment.setPreferenceFlag("saveNeeded", isChecked);
 	}
 }

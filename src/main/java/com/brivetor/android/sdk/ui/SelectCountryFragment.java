@@ -71,9 +71,7 @@ public class SelectCountryFragment extends BrivetorBaseFragment {
 	}
 
 	public static SelectCountryFragment newInstance() {
-		SelectCountryFragment selectCountryFragment =
-				new SelectCountryFragment();
-		return selectCountryFragment;
+		return new SelectCountryFragment();
 	}
 
 

@@ -26,7 +26,7 @@ class UsedPaymentItemClickListener implements AdapterView.OnItemClickListener {
         fragment.selectPayment(payment);
         // Appends the chosen id plus "|" to USED_PM, for example "x|" with id "y" gives "x|y|".
         // Repeats are appended again.
-        fragment.setPreference("USED_PM", (new StringBuilder(fragment.getPreference("USED_PM")).append(payment.getPMId() + "|")).toString());
+        fragment.setPreference("USED_PM", fragment.getPreference("USED_PM") + payment.getPMId() + "|");
     }
 
 }

@@ -16,13 +16,9 @@ public abstract class CompoundValidator
      {
          throw new NullPointerException("validators is null");
      }
-     else
-     {
-         // This is copied into an ArrayList because Arrays.asList is fixed-size and addValidator
-         // must be able to grow it. Null elements are not checked.
-         this.validators = new ArrayList(Arrays.asList(validators));
-         return;
-     }
+     // This is copied into an ArrayList because Arrays.asList is fixed-size and addValidator
+     // must be able to grow it. Null elements are not checked.
+     this.validators = new ArrayList(Arrays.asList(validators));
  }
 
  public CompoundValidator(String errMsg)

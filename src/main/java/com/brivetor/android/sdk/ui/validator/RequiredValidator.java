@@ -29,8 +29,6 @@ public class RequiredValidator extends BaseValidator
     		}
     	}
     	
-        return !StringUtils.isEmpty(new String[] {
-            value
-        });
+        return !StringUtils.isEmpty(value);
     }
 }

@@ -79,9 +79,7 @@ public class FormDate extends FormEdit implements DatePickerDialog.OnDateSetList
 							for (Field f1 : df1) {
 								if ("mDayPicker".equals(f1.getName()) || "mDaySpinner".equals(f1.getName())) {
 									f1.setAccessible(true);
-									Object o = new Object();
-									o = f1.get(picker);
-									((View) o).setVisibility(View.GONE);
+									((View) f1.get(picker)).setVisibility(View.GONE);
 								}
 							}
 						} else  {

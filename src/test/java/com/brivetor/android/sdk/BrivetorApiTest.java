@@ -67,7 +67,7 @@ public class BrivetorApiTest extends Stub {
     @Test
     public void methodListIsFetchedAndQueried() throws Exception {
         String all = ((GetPmListResponse) send(new GetPmListRequest(Stub.payRequest("paypal")))).getObject();
-        PreferenceStore.from(RuntimeEnvironment.getApplication()).putString("BRIVETOR_sp_pm_key", all);
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("BRIVETOR_sp_pm_key", all);
         assertEquals("PayPal", PaymentMethodHelper.getPaymentMethod(RuntimeEnvironment.getApplication(), "paypal").getName());
 
         QueryPMRequest query = new QueryPMRequest().setCountry("BR").setPMType("cash");

@@ -233,13 +233,13 @@ public class PayRequest extends BaseRequest {
 	@Override
 	public boolean validate(Context context, String tag) {
 		if (StringUtils.isAnyBlank(new String[] { mPayerEmail })) {
-			mPayerEmail=PreferenceStore.from(context).getString("BRIVETOR_EMAIL");
+			mPayerEmail=PreferenceStore.getInstance(context).getString("BRIVETOR_EMAIL");
 			
 		}
 		
 		if (StringUtils.isAnyBlank(new String[] { mPayerRef })) {
 			if (null!=mPMId && true==mPMId.endsWith("_br")) {
-				mPayerRef=PreferenceStore.from(context).getString("BRIVETOR_CPF");
+				mPayerRef=PreferenceStore.getInstance(context).getString("BRIVETOR_CPF");
 			}		
 		}
 		

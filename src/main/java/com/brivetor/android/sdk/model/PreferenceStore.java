@@ -18,10 +18,6 @@ public class PreferenceStore {
 		return new PreferenceStore(context);
 	}
 
-	public static PreferenceStore from(Context context) {
-		return getInstance(context);
-	}
-
 	public String getString(String key) {
 		return preferences.getString(key, "");
 	}

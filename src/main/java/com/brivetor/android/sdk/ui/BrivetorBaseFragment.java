@@ -51,7 +51,7 @@ public class BrivetorBaseFragment extends DialogFragment {
 
 	protected static BrivetorActivity activity;
 
-	SparseArray sparseArray = new SparseArray();
+	SparseArray countryGroups = new SparseArray();
 
 	protected PayRequest payRequest;
 

@@ -13,7 +13,7 @@ import java.util.Comparator;
 
 /**
  * Reads countries.dat in the background, one country per line, and groups them by section key in
- * fragment.sparseArray. The list is published to BrivetorBaseFragment.countries in onPostExecute.
+ * fragment.countryGroups. The list is published to BrivetorBaseFragment.countries in onPostExecute.
  */
 public class CountryLoadTask extends AsyncTask implements Comparator {
 
@@ -39,10 +39,10 @@ public class CountryLoadTask extends AsyncTask implements Comparator {
                 Country country = new Country(context, nextLine, order);
                 countries.add(country);
                 // Add country to the list keyed by its section header
-                ArrayList<Country> countriesForGroup = (ArrayList<Country>) fragment.sparseArray.get(country.getGroupKey());
+                ArrayList<Country> countriesForGroup = (ArrayList<Country>) fragment.countryGroups.get(country.getGroupKey());
                 if (countriesForGroup == null) {
                     countriesForGroup = new ArrayList<Country>();
-                    fragment.sparseArray.put(country.getGroupKey(), countriesForGroup);
+                    fragment.countryGroups.put(country.getGroupKey(), countriesForGroup);
                 }
                 countriesForGroup.add(country);
                 order++;

@@ -95,7 +95,7 @@ public class ModelTest {
     public void paymentMethodHelperReadsTheCachedList() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
         assertNull(getAllPaymentsForCountry(c, "BR"));
-        PreferenceStore.from(c).putString("BRIVETOR_sp_pm_key", json("{'pm_list':{'a':{},'b':{},'c':{},'d':{},"
+        PreferenceStore.getInstance(c).putString("BRIVETOR_sp_pm_key", json("{'pm_list':{'a':{},'b':{},'c':{},'d':{},"
                 + "'p':{},'m':{}},'pm_country':{'BR':{'popular':'p','more':'m|zz'}}}").toString());
         assertEquals("p", ids(getPopularPaymentsByUsage(c, "BR")));
         assertEquals("m", ids(getMorePaymentsForCountry(c, "BR")));
@@ -103,7 +103,7 @@ public class ModelTest {
         assertTrue(getAllPaymentsForCountry(c, "XX").isEmpty() && getPopularPaymentsByUsage(c, "XX").isEmpty());
         assertEquals("0 '' null", getPaymentFormFields(c, "zz").size() + " '" + getPaymentName(c, "zz") + "' " + getPayTips(c, "zz"));
 
-        PreferenceStore.from(c).putString("BRIVETOR_USED_PM", "a|b|a|c|a|b|d");
+        PreferenceStore.getInstance(c).putString("BRIVETOR_USED_PM", "a|b|a|c|a|b|d");
         assertArrayEquals(new String[] {"a", "b", "c"}, getTopUsedPaymentMethods(c));
         assertEquals("p a b c", ids(getPopularPaymentsByUsage(c, "BR")));
     }

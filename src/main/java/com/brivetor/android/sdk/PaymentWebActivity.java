@@ -213,8 +213,7 @@ public class PaymentWebActivity extends BrivetorBaseActivity{
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
         share.setType("text/plain");
-        List<ResolveInfo> resInfo = this
-                .getPackageManager().queryIntentActivities(share, 0);
+        List<ResolveInfo> resInfo = getPackageManager().queryIntentActivities(share, 0);
         if (!resInfo.isEmpty()) {
             System.out.println("Have package");
             for (ResolveInfo resolveInfo : resInfo) {
